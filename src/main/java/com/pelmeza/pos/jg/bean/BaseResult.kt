@@ -4,9 +4,9 @@ package com.pelmeza.pos.jg.bean
  * Common result contract; getResultMessage is the only accessor allowed to return null.
  */
 abstract class BaseResult {
-    abstract fun isSuccess():Boolean
-    abstract fun getResultCode():Int
-    abstract fun getResultMessage():String?
+    abstract val isSuccess:Boolean
+    abstract val resultCode:Int
+    abstract val resultMessage:String?
     abstract fun now():String
     abstract fun getTraceId():String
 }

@@ -8,19 +8,19 @@ open class ResultData<T> : BaseResult(), Serializable {
     var message: String? = null
     var now: String? = null
     var traceid: String? = null
-    override fun getResultCode(): Int {
+    override val resultCode: Int get() {
         // Throws NumberFormatException when code is not a decimal integer.
         return code.toInt()
     }
 
-    override fun getResultMessage(): String? {
+    override val resultMessage: String? get() {
         return this.message
     }
 
     /**
      * Exact text match, so "00" fails here even though getResultCode gives 0.
      */
-    override fun isSuccess(): Boolean {
+    override val isSuccess: Boolean get() {
         return this.code == "0"
     }
 

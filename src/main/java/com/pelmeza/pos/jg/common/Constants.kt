@@ -8,6 +8,7 @@ import com.pelmeza.pos.jg.utils.SystemTimeUtils
 object Constants {
 
     var API_SERVER = "https://pay.school.example/"
+    var MQTT_SERVER = "tcp://mqtt.example:443"
 
     var KEY_OFF_LINE_PAY_CODE = "off_line_pay_code"
     var KEY_TOKEN = "token"

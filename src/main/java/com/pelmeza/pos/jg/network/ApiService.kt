@@ -48,7 +48,7 @@ interface ApiService {
      * devicesn goes out as a URL-encoded query parameter.
      */
     @GET("/pos/product/pos/getdeviceshopinfovo")
-    suspend fun getDeviceshopinfovo(@Query("devicesn") devicesn: String): ResultData<ShopBean> //获取设备门店信息
+    suspend fun getDeviceshopinfovo(@Query("devicesn") devicesn: String?): ResultData<ShopBean> //获取设备门店信息
 
     @POST("/pos/product/device/statistics/device/flow")
     suspend fun getMoneyToday(@Body json: JsonObject): ResultData<TodayMoneyBean>

@@ -15,7 +15,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 
 open class BasePresentation(outerContext: Context, display: Display) :
-    Presentation(outerContext, display) {
+    Presentation(outerContext, display, 0, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
 
     init {
         // dialog和外部页面之间的交互

@@ -52,7 +52,7 @@ class MainPresentation(context: Context, display: Display, var btnClick: (Int) -
             // Sign-out runs only if receipt returns a non-null, successful result. Otherwise the
             // exit click does nothing.
             viewModel.receipt() {
-                if (it!=null && it.isSuccess())
+                if (it!=null && it.isSuccess)
                 {
                     viewModel.getSignOut {
                         // Stored login state is cleared before the host is told to sign out, so

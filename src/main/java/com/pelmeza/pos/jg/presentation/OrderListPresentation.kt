@@ -91,8 +91,8 @@ class OrderListPresentation(
     }
     private fun getOrderList() {
         // Only today's orders are requested, with the bounds passed as strings.
-        viewModel.getOrderList("" + SystemTimeUtils.todayStartTime,
-            "" + SystemTimeUtils.todayEndTime,page) {
+        viewModel.getOrderList("" + SystemTimeUtils.getTodayStartTime(),
+            "" + SystemTimeUtils.getTodayEndTime(),page) {
             TempLogUtls.wirteLog(TAG,"订单列表接口返回:"+it?.traceid)
             // The overlay is hidden whatever the result. A null response or rows clears the list.
             hideLoadingOverlay()

@@ -227,7 +227,7 @@ class MqttService : Service() {
         isFirst = false
         try {
             val persistence = MemoryPersistence()
-            mqttClient = MqttAsyncClient("tcp://mqtt.example:443", client_id, persistence)
+            mqttClient = MqttAsyncClient(Constants.MQTT_SERVER, client_id, persistence)
 
             val options = MqttConnectOptions().apply {
                 isAutomaticReconnect = true

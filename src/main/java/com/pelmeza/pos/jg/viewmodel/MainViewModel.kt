@@ -299,7 +299,7 @@ class MainViewModel : BaseViewModel() {
 
     fun pay(
         uid: String?,
-        orderid: String, authcode: String, callBack: (ResultData<PayResultBean>?) -> Unit
+        orderid: String?, authcode: String, callBack: (ResultData<PayResultBean>?) -> Unit
     ) {
         executeRequest({
             val json = JsonObject().apply {
@@ -323,7 +323,7 @@ class MainViewModel : BaseViewModel() {
         })
     }
 
-    fun synctrade(orderid: String, payid: String, callBack: (ResultData<PayResultBean>?) -> Unit) {
+    fun synctrade(orderid: String?, payid: String?, callBack: (ResultData<PayResultBean>?) -> Unit) {
         executeRequest({
             val json = JsonObject().apply {
                 addProperty("orderid", orderid)

@@ -1,0 +1,11 @@
+package com.pelmeza.pos.jg.utils
+
+import com.pelmeza.pos.jg.utils.log.LogControl
+import com.pelmeza.pos.jg.utils.log.State
+
+object TempLogUtls {
+
+    fun wirteLog(tag: String, message: String) {
+        LogControl.setLogDate(State.InfoLog::class.java).ShowLogAndWrite(tag, message)
+    }
+}

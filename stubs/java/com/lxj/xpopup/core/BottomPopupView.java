@@ -1,0 +1,15 @@
+/*
+ * Stand-in for XPopup's called members (not served by a reachable registry): a popup at the
+ * bottom of the screen.
+ */
+package com.lxj.xpopup.core;
+
+import android.content.Context;
+import android.view.Gravity;
+
+public class BottomPopupView extends BasePopupView {
+    public BottomPopupView(Context context) {
+        super(context);
+        gravity = Gravity.BOTTOM;
+    }
+}
