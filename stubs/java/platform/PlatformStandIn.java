@@ -45,7 +45,7 @@ public class PlatformStandIn {
     private final File logDir;
     private final Gson gson = new Gson();
     private final AtomicLong ids = new AtomicLong(1000);
-    /** token -> session: account, shopid, login time */
+    /** token -> session: account, its shop, login time, device */
     private final Map<String, JsonObject> sessions = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> placements = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> orders = new ConcurrentHashMap<>();
@@ -180,6 +180,7 @@ public class PlatformStandIn {
         String token = UUID.randomUUID().toString().replace("-", "");
         JsonObject session = new JsonObject();
         session.addProperty("account", account.get("account").getAsString());
+        session.addProperty("shopid", account.get("shopid").getAsString());
         session.addProperty("loginat", System.currentTimeMillis());
         sessions.put(token, session);
         return ok(new com.google.gson.JsonPrimitive(token));
@@ -191,7 +192,6 @@ public class PlatformStandIn {
             return envelope(BAD_REQUEST, null, "设备未登记");
         }
         JsonObject shop = find("shops", "shopid", device.get("shopid").getAsString());
-        session.addProperty("shopid", shop.get("shopid").getAsString());
         session.addProperty("devicesn", sn);
         JsonObject vo = shop.deepCopy();
         for (String key : device.keySet()) {

@@ -3,11 +3,15 @@ package com.pelmeza.pos.jg
 import android.app.Dialog
 import android.os.Looper
 import android.view.KeyEvent
+import androidx.core.content.FileProvider
 import com.pelmeza.pos.jg.activity.MainActivity
 import com.pelmeza.pos.jg.common.Constants
 import com.pelmeza.pos.jg.host.TerminalHost
 import com.pelmeza.pos.jg.utils.MMKVUtils
+import com.pelmeza.pos.jg.device.serial.SerialHelper
 import java.io.File
+import java.io.FileOutputStream
+import java.nio.file.Files
 import java.time.Duration
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
@@ -31,6 +35,9 @@ object AppTestSupport {
      */
     fun start(loggedIn: Boolean, mqttServer: String = "tcp://127.0.0.1:9"): MainActivity {
         TerminalHost.prepareDevice(platform.baseUrl(), mqttServer)
+        connectSerialPorts()
+        // FileProvider keeps the first test's folders in a static cache; each test has new ones.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         if (loggedIn) login()
         return TerminalHost.launch().get()
     }
@@ -39,14 +46,56 @@ object AppTestSupport {
      * What a successful login saves, obtained from the stand-in.
      */
     fun login() {
-        val session = java.net.URL(platform.baseUrl() + "pos/account/signin").openConnection() as java.net.HttpURLConnection
-        session.doOutput = true
-        session.outputStream.write("{\"username\":\"$ACCOUNT\",\"password\":\"$PASSWORD\"}".toByteArray())
-        val token = Regex("\"data\":\"(\\w+)\"").find(session.inputStream.reader().readText())!!.groupValues[1]
+        val answer = post("pos/account/signin", "{\"username\":\"$ACCOUNT\",\"password\":\"$PASSWORD\"}")
+        val token = Regex("\"data\":\"(\\w+)\"").find(answer)!!.groupValues[1]
         MMKVUtils.put(Constants.KEY_TOKEN, token)
         MMKVUtils.put(Constants.KEY_LOGIN_ACCOUNT, ACCOUNT)
         MMKVUtils.put(Constants.KEY_LOGIN_PWD, PASSWORD)
         MMKVUtils.put(Constants.KEY_SHOP_INFO, "{\"shopid\":\"S1\",\"shopname\":\"一号食堂\",\"tenantid\":\"T1\",\"deviceid\":\"D1\",\"devicesn\":\"SN0001\"}")
+    }
+
+    lateinit var qrPort: File
+    lateinit var keyboardPort: File
+    lateinit var qrPortOut: File
+
+    /**
+     * The QR scanner and keyboard ports read FIFOs that a test writes into.
+     */
+    fun connectSerialPorts() {
+        val dir = Files.createTempDirectory("ports").toFile()
+        qrPort = fifo(File(dir, "qr"))
+        keyboardPort = fifo(File(dir, "kb"))
+        qrPortOut = File(dir, "qr.out")
+        System.setProperty("serialport.${SerialHelper.mComQrCodeDevice}", qrPort.path)
+        System.setProperty("serialport.${SerialHelper.mComQrCodeDevice}.out", qrPortOut.path)
+        System.setProperty("serialport./dev/ttyS4", keyboardPort.path)
+        System.setProperty("serialport./dev/ttyS4.out", File(dir, "kb.out").path)
+    }
+
+    fun fifo(file: File): File {
+        check(ProcessBuilder("mkfifo", file.path).start().waitFor() == 0)
+        return file
+    }
+
+    /** The customer shows a pay code to the scanner. */
+    fun scan(code: String) {
+        FileOutputStream(qrPort).use { it.write("$code!".toByteArray()) }
+    }
+
+    /** Today's order count and total on the stand-in, as device/flow answers them. */
+    fun platformFlow(): Pair<String, String> {
+        val start = com.pelmeza.pos.jg.utils.SystemTimeUtils.getTodayStartTime()
+        val answer = post("pos/product/device/statistics/device/flow", "{\"starttime\":$start,\"endtime\":${start + 86399999}}")
+        return Pair(Regex("\"ordercount\":\"(\\d+)\"").find(answer)!!.groupValues[1],
+            com.pelmeza.pos.jg.utils.StringUtils.removeTrailingZeros(Regex("\"totalamount\":\"([\\d.]+)\"").find(answer)!!.groupValues[1]))
+    }
+
+    fun post(path: String, body: String): String {
+        val connection = java.net.URL(platform.baseUrl() + path).openConnection() as java.net.HttpURLConnection
+        connection.doOutput = true
+        connection.setRequestProperty("token", MMKVUtils.getString(Constants.KEY_TOKEN))
+        connection.outputStream.write(body.toByteArray())
+        return connection.inputStream.reader().readText()
     }
 
     /** Presses each key (down and up) on the activity, as the keypad does. */

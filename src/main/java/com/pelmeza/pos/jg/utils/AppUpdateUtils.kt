@@ -2,7 +2,6 @@ package com.pelmeza.pos.jg.utils
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Environment
 import androidx.core.content.FileProvider
 import com.blankj.utilcode.util.AppUtils
 import com.pelmeza.pos.jg.bean.UpdateVersionBean
@@ -28,7 +27,7 @@ class AppUpdateUtils {
             return
         }
         TempLogUtls.wirteLog("AppUpdateUtils", "下载新版本:${apk.version}")
-        val file = File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "update.apk")
+        val file = File(activity.cacheDir, "update.apk")
         call = OkHttpClient().newCall(Request.Builder().url(url).build())
         call?.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
