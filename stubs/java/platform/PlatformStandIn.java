@@ -86,9 +86,8 @@ public class PlatformStandIn {
         sessions.clear();
     }
 
-    public synchronized double balanceOf(String payCode) {
-        JsonObject payer = find("payers", "code", payCode);
-        return payer == null ? 0 : payer.get("balance").getAsDouble();
+    public int sessionCount() {
+        return sessions.size();
     }
 
     private void handle(HttpExchange exchange) throws IOException {

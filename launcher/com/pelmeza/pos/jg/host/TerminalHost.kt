@@ -12,7 +12,11 @@ import com.pelmeza.pos.jg.activity.MainActivity
 import com.pelmeza.pos.jg.common.Constants
 import com.pelmeza.pos.jg.service.MqttService
 import java.util.Locale
+import android.view.View
+import android.view.WindowManager
 import org.robolectric.Robolectric
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowWindowManagerImpl
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -80,6 +84,14 @@ object TerminalHost {
         if (intent.component?.className != MqttService::class.java.name) return null
         return Robolectric.buildService(MqttService::class.java, intent).create().startCommand(0, 1).get()
     }
+
+    /**
+     * Windows that are neither an activity's nor a dialog's: the app's toasts (utilcode shows them
+     * as overlay windows when it may draw over other apps).
+     */
+    fun toastWindows(): List<View> =
+        Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(WindowManager::class.java)).views
+            .filter { it.javaClass.simpleName != "DecorView" }
 
     fun spoken(): List<String> =
         ShadowTextToSpeech.getLastTextToSpeechInstance()?.let { shadowOf(it).spokenTextList } ?: emptyList()

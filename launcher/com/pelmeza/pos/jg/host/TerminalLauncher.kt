@@ -30,6 +30,7 @@ class TerminalLauncher {
     private val keys = LinkedBlockingQueue<String>()
     private var spoken = 0
     private var toasts = 0
+    private var toastWindows = emptySet<View>()
 
     @Test
     fun run() {
@@ -83,6 +84,8 @@ class TerminalLauncher {
         val shown = ShadowToast.shownToastCount()
         if (shown > toasts) println("[toast] ${ShadowToast.getTextOfLatestToast()}")
         toasts = shown
+        for (window in TerminalHost.toastWindows() - toastWindows) println("[toast] " + texts(window).joinToString(" "))
+        toastWindows = TerminalHost.toastWindows().toSet()
     }
 
     private fun showScreens(activity: Activity) {
