@@ -1,0 +1,68 @@
+package com.pelmeza.pos.jg
+
+import com.pelmeza.pos.jg.AppTestSupport.waitFor
+import com.pelmeza.pos.jg.host.TerminalHost
+import com.pelmeza.pos.jg.utils.TempLogUtls
+import com.pelmeza.pos.jg.utils.log.LogControl
+import java.net.ServerSocket
+import org.eclipse.paho.client.mqttv3.MqttClient
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class LogUploadTest {
+
+    private lateinit var broker: Process
+    private lateinit var url: String
+
+    @Before
+    fun startBroker() {
+        val port = ServerSocket(0).use { it.localPort }
+        url = "tcp://127.0.0.1:$port"
+        broker = ProcessBuilder("mosquitto", "-p", port.toString()).redirectErrorStream(true).start()
+        waitFor("broker") { runCatching { java.net.Socket("127.0.0.1", port).close() }.isSuccess }
+        AppTestSupport.start(loggedIn = true, mqttServer = url)
+        TerminalHost.startRequestedServices()!!
+        waitFor("subscription and device/subscriber") { "SN0001" in AppTestSupport.platform.subscribers }
+    }
+
+    @After
+    fun stopBroker() {
+        broker.destroy()
+    }
+
+    private fun requestLog(requestId: String) {
+        MqttClient(url, "platform-$requestId", MemoryPersistence()).apply {
+            connect()
+            publish("acquire:log:T1:SN0001", "{\"requestId\":\"$requestId\"}".toByteArray(), 1, false)
+            disconnect()
+        }
+    }
+
+    @Test
+    fun aLogRequestUploadsTheCurrentLogFile() {
+        TempLogUtls.wirteLog("LogUploadTest", "line before the request")
+        waitFor("log file") { LogControl.getFile()?.readText()?.contains("line before the request") == true }
+        requestLog("req-1")
+        waitFor("upload") { AppTestSupport.platform.uploadedLogs.containsKey("req-1") }
+        assertTrue(AppTestSupport.platform.uploadedLogs["req-1"]!!.readText().contains("LogUploadTest/INFO: line before the request"))
+    }
+
+    @Test
+    fun withoutALogFileNothingIsUploaded() {
+        val folder = LogControl.getFile()!!.parentFile!!
+        folder.deleteRecursively()
+        requestLog("req-2")
+        AppTestSupport.idleSeconds(1)
+        Thread.sleep(1500)
+        AppTestSupport.idle()
+        assertFalse(AppTestSupport.platform.uploadedLogs.containsKey("req-2"))
+        folder.mkdirs()
+    }
+}
