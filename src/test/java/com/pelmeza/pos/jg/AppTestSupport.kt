@@ -33,13 +33,17 @@ object AppTestSupport {
     /**
      * Starts the app; with [loggedIn] it has the token, account and shop a login leaves behind.
      */
-    fun start(loggedIn: Boolean, mqttServer: String = "tcp://127.0.0.1:9"): MainActivity {
-        TerminalHost.prepareDevice(platform.baseUrl(), mqttServer)
+    fun start(loggedIn: Boolean, mqttServer: String = "tcp://127.0.0.1:9", sn: String = "SN0001"): MainActivity {
+        prepare(mqttServer, sn)
+        if (loggedIn) login()
+        return TerminalHost.launch().get()
+    }
+
+    fun prepare(mqttServer: String = "tcp://127.0.0.1:9", sn: String = "SN0001") {
+        TerminalHost.prepareDevice(platform.baseUrl(), mqttServer, sn)
         connectSerialPorts()
         // FileProvider keeps the first test's folders in a static cache; each test has new ones.
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-        if (loggedIn) login()
-        return TerminalHost.launch().get()
     }
 
     /**

@@ -41,7 +41,7 @@ class LoginTest {
         assertTrue(MMKVUtils.getString(Constants.KEY_SHOP_INFO).contains("\"shopid\":\"S1\""))
         assertEquals(AppTestSupport.ACCOUNT, MMKVUtils.getString(Constants.KEY_LOGIN_ACCOUNT))
         assertEquals(AppTestSupport.PASSWORD, MMKVUtils.getString(Constants.KEY_LOGIN_PWD))
-        assertTrue(MMKVUtils.getString(Constants.KEY_OFF_LINE_PAY_CODE).isNotEmpty())
+        waitFor("the offline code image saved") { java.io.File(MMKVUtils.getString(Constants.KEY_OFF_LINE_PAY_CODE)).isFile }
         assertEquals(MqttService::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedService.component!!.className)
         assertTrue(!login.isShowing)
     }

@@ -6,7 +6,8 @@ import java.io.FileWriter;
 import java.io.IOException;
 
 /**
- * Sets GPIO pins through their files: "1" for a high level, "0" for a low one.
+ * Sets GPIO pins through their files: "1" for a high level, "0" for a low one. The setting
+ * (system property) gpio.root puts the pin files under another folder, e.g. a test's.
  */
 public class RkSysTool {
     private static final RkSysTool instance = new RkSysTool();
@@ -21,7 +22,7 @@ public class RkSysTool {
     }
 
     public void setGpioLevel(String path, boolean level) throws IOException {
-        try (FileWriter writer = new FileWriter(path)) {
+        try (FileWriter writer = new FileWriter(System.getProperty("gpio.root", "") + path)) {
             writer.write(level ? "1" : "0");
         }
     }
