@@ -31,4 +31,6 @@ public interface IKaihuangService {
     boolean setPowerTime(PowerTime time) throws RemoteException;
 
     boolean setNextPowerOnTime(long timeMillis) throws RemoteException;
+
+    boolean setNextPowerDownTime(long timeMillis) throws RemoteException;
 }

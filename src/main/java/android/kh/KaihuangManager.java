@@ -142,7 +142,7 @@ public class KaihuangManager {
 
 	public boolean setNextPowerDownTime(long timeMillis) {
 	    try {
-	      return mService.setNextPowerOnTime(timeMillis);
+	      return mService.setNextPowerDownTime(timeMillis);
 	    } catch (Exception e) {
 	      Log.e(TAG, e.toString());
 	    }
