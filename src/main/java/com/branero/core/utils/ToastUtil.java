@@ -15,7 +15,7 @@ import com.branero.core.BaseApplication;
  * Toast统一管理类
  */
 public class ToastUtil {
-    private Context context;
+    private Context context = BaseApplication.getContext();
     private static long lastToastTime;
     private static String lastMessage;
     private Toast mToast;

@@ -74,6 +74,12 @@ class LibraryUtilsTest {
         assertEquals(1, ShadowToast.shownToastCount())
         ToastUtil.showMessage("已删除")
         assertEquals(2, ShadowToast.shownToastCount())
+        val own = ToastUtil()
+        own.showToast("第一条")
+        val first = ShadowToast.getLatestToast()
+        own.showToast("第二条")
+        assertSame("one toast per instance", first, ShadowToast.getLatestToast())
+        assertEquals("第二条", ShadowToast.getTextOfLatestToast())
         ToastUtil.showToastCenter("居中")
         val view = ShadowToast.getLatestToast().view as ViewGroup
         assertEquals("居中", (view.getChildAt(0) as TextView).text.toString())
