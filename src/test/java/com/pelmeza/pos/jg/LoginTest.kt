@@ -53,6 +53,8 @@ class LoginTest {
         val red = Color.parseColor("#F94A56")
         press(activity, KeyEvent.KEYCODE_ENTER)
         assertEquals("empty fields", red, field(login, R.id.edit_account).currentTextColor)
+        type(activity, "123456789012")
+        assertEquals("11 characters at most", "12345678901", field(login, R.id.edit_account).text.toString())
 
         val fresh = AppTestSupport.start(loggedIn = false)
         val again = shown() as LoginPresentation

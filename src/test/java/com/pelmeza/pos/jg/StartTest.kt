@@ -25,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDisplayManager
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowToast
@@ -79,6 +80,23 @@ class StartTest {
         next.onRequestPermissionsResult(second.requestCode, permissions, IntArray(4) { PackageManager.PERMISSION_GRANTED })
         AppTestSupport.idle()
         assertTrue(shown() is LoginPresentation)
+    }
+
+    @Test
+    fun aRationaleIsShownFirstWhenTheSystemAsksForOne() {
+        AppTestSupport.prepare()
+        shadowOf(TerminalHost.app).denyPermissions(*permissions)
+        shadowOf(TerminalHost.app.packageManager).setShouldShowRequestPermissionRationale(permissions[1], true)
+        val activity = Robolectric.buildActivity(com.pelmeza.pos.jg.activity.MainActivity::class.java).setup().get()
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals("需要权限说明", shadowOf(dialog).title.toString())
+        assertNull("not asked before the rationale", shadowOf(activity).lastRequestedPermission)
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        AppTestSupport.idle()
+        val request = shadowOf(activity).lastRequestedPermission
+        activity.onRequestPermissionsResult(request.requestCode, permissions, IntArray(4) { PackageManager.PERMISSION_DENIED })
+        AppTestSupport.idle()
+        assertNull("denied: nothing starts", shown())
     }
 
     @Test
