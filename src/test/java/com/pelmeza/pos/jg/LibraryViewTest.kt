@@ -7,7 +7,9 @@ import android.widget.Button
 import android.widget.TextView
 import com.branero.accesscontrol.core.R as LibR
 import com.branero.core.activity.ActivityStack
+import com.branero.core.view.popup.BottomPasswordInputPopup
 import com.branero.core.view.popup.PasswordInputPopup
+import com.lxj.xpopup.XPopup
 import com.branero.core.view.popup.PopupHelper
 import com.branero.example.PasswordExampleActivity
 import com.lxj.xpopup.core.BasePopupView
@@ -86,6 +88,22 @@ class LibraryViewTest {
         assertEquals("", popup.findViewById<TextView>(LibR.id.tv_pwd_1).text.toString())
         popup.findViewById<Button>(LibR.id.btn_back).performClick()
         assertFalse(popup.isShow)
+    }
+
+    @Test
+    fun bottomPasswordPopupReportsTheFullPasswordAndClearsOnDismiss() {
+        var entered: String? = null
+        val bottom = BottomPasswordInputPopup(activity).apply {
+            setTitle("请输入管理密码")
+            setOnFinishInput { entered = it }
+        }
+        XPopup.Builder(activity).asCustom(bottom).show()
+        assertEquals("请输入管理密码", bottom.findViewById<TextView>(LibR.id.password_title).text.toString())
+        tap(bottom, "135790")
+        assertEquals("135790", entered)
+        bottom.dismiss()
+        AppTestSupport.idle()
+        assertEquals("", bottom.findViewById<TextView>(LibR.id.passwordEdt).text.toString())
     }
 
     @Test

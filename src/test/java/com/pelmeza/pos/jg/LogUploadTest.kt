@@ -56,6 +56,7 @@ class LogUploadTest {
 
     @Test
     fun withoutALogFileNothingIsUploaded() {
+        waitFor("log file") { LogControl.getFile() != null }
         val folder = LogControl.getFile()!!.parentFile!!
         folder.deleteRecursively()
         requestLog("req-2")
