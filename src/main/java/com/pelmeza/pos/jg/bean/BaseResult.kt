@@ -1,7 +1,7 @@
 package com.pelmeza.pos.jg.bean
 
 /**
- * Common result contract; getResultMessage is the only accessor allowed to return null.
+ * Common result contract; resultMessage is the only one allowed to be null.
  */
 abstract class BaseResult {
     abstract val isSuccess:Boolean
