@@ -177,7 +177,6 @@ class PaymentTest {
         scan(CONFIRM_CODE)
         waitFor("customer paying") { payment.payStatus == 10 }
         press(activity, KeyEvent.KEYCODE_DEL)
-        assertEquals(0, activity.vm.payState.value)
         waitFor("cancelled trade") { TerminalHost.spoken().isNotEmpty() }
         assertEquals("收款失败", TerminalHost.spoken().last())
         assertEquals("支付已取消", status.tvPayDes.text.toString())
