@@ -50,6 +50,12 @@ public class BaseFragmentAdapter extends FragmentPagerAdapter {
 
 
 
+    /** Every page the pager holds is asked for again, so pages from an earlier list are dropped. */
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     @Override
     public CharSequence getPageTitle(int position) {
         return !EmptyUtils.isEmpty(mTitles) ? mTitles.get(position) : "";

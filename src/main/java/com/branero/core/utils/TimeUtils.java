@@ -550,8 +550,8 @@ public class TimeUtils {
                     int age = now.get(Calendar.YEAR) - birthDay.get(Calendar.YEAR);
                     int nowDayOfYear = now.get(Calendar.DAY_OF_YEAR);
                     int birthDayOfYear = birthDay.get(Calendar.DAY_OF_YEAR);
-                    if (nowDayOfYear > birthDayOfYear) {
-                        age += 1;
+                    if (nowDayOfYear < birthDayOfYear) {
+                        age -= 1;
                     }
                     return age;
                 }

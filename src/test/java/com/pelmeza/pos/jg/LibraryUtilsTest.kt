@@ -4,12 +4,16 @@ import android.graphics.Bitmap
 import android.kh.IKaihuangService
 import android.kh.KaihuangManager
 import android.kh.PowerTime
+import android.os.Bundle
+import android.os.Looper
 import android.os.Parcel
 import android.os.RemoteException
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.viewpager.widget.ViewPager
 import androidx.tracing.`Trace$$ExternalSyntheticApiModelOutline0` as Outline
 import com.branero.accesscontrol.core.service.ServiceManager
 import com.branero.core.adapter.BaseFragmentAdapter
@@ -30,6 +34,7 @@ import com.pelmeza.pos.jg.service.MqttService
 import java.lang.reflect.Proxy
 import java.security.MessageDigest
 import java.text.SimpleDateFormat
+import java.time.LocalDate
 import java.util.Date
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -65,6 +70,27 @@ class LibraryUtilsTest {
         val state = BaseFragmentStateAdapter(activity.supportFragmentManager, pages, listOf("a", "b"))
         assertEquals("b", state.getPageTitle(1))
         assertEquals("", BaseFragmentStateAdapter(activity.supportFragmentManager, pages).getPageTitle(0))
+    }
+
+    class Page : Fragment() {
+        override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, state: Bundle?) = View(inflater.context)
+    }
+
+    @Test
+    fun setFragmentsShowsTheNewPagesInAPager() {
+        val activity = Robolectric.buildActivity(PasswordExampleActivity::class.java).setup().get()
+        val fm = activity.supportFragmentManager
+        val pager = ViewPager(activity).apply { id = View.generateViewId() }
+        activity.setContentView(pager)
+        val adapter = BaseFragmentAdapter(fm, listOf(Page(), Page(), Page()), listOf("甲", "乙", "丙"))
+        pager.adapter = adapter
+        shadowOf(Looper.getMainLooper()).idle()
+        val pages = listOf(Page(), Page())
+        adapter.setFragments(fm, pages, listOf("新一", "新二"))
+        pager.currentItem = 0
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(fm.fragments.containsAll(pages))
+        assertEquals(pages.map { it.view }.toSet(), (0 until pager.childCount).map { pager.getChildAt(it) }.toSet())
     }
 
     @Test
@@ -148,6 +174,15 @@ class LibraryUtilsTest {
         assertEquals("2026-03-04 05:06:07", TimeUtils.timeStamp2Date(stamp, TimeUtils.pattern_date_time))
         assertEquals(3723, TimeUtils.getHHmmssToseconds("01:02:03"))
         assertTrue(TimeUtils.compareDateTime("2026-03-05", "2026-03-04", TimeUtils.pattern_date))
+    }
+
+    @Test
+    fun ageByBirthCountsOnlyBirthdaysAlreadyReached() {
+        // 28 years back keeps this year's leap status, so days of the year line up.
+        val today = LocalDate.now()
+        val year = today.year - 28
+        assertEquals(28, TimeUtils.getAgeByBirth("$year-01-01"))
+        assertEquals(if (today.dayOfYear == today.lengthOfYear()) 28 else 27, TimeUtils.getAgeByBirth("$year-12-31"))
     }
 
     @Test
