@@ -59,7 +59,7 @@ public class CDCUtil {
     public static short lBytes2Short(byte res[]) {
         if(res.length < 2){
             byte[] tail = new byte[(2 - res.length)];
-            res = addTail(tail, res, res.length);
+            res = addTail(res, tail, tail.length);
         }
         return (short) (res[0] & 0xff| (res[1] & 0xff) << 8);
     }
@@ -208,10 +208,10 @@ public class CDCUtil {
 
     //4字节低字节在前转为4字节整型
     public static int lBytes2Int(byte[] src) {
-        // {0x34, 0x12, 0, 0} gives 0x1234.
+        // {0x34, 0x12, 0, 0} gives 0x1234; shorter input is padded with high zero bytes at the end.
         if(src.length < 4){
             byte[] tail = new byte[(4 - src.length)];
-            src = addTail(tail, src, src.length);
+            src = addTail(src, tail, tail.length);
         }
         int a = 0;
         int b = 0;
@@ -249,7 +249,7 @@ public class CDCUtil {
     public static long lBytes2Long(byte[] src) {
         if(src.length < 8){
             byte[] tail = new byte[(8 - src.length)];
-            src = addTail(tail, src, src.length);
+            src = addTail(src, tail, tail.length);
         }
         return 0
                 | (((long) src[0] & 0xff) << 0)
@@ -286,11 +286,6 @@ public class CDCUtil {
             if (data[index] == 0) {
                 break;
             }
-        }
-
-        //如果未传入对应的字符串长度，则字节的最后一位非空 返回为 data.length，因此需要减一处理
-        if (index == data.length) {
-            index = index - 1;
         }
 
         //创建返回信息
@@ -799,12 +794,13 @@ public class CDCUtil {
     public static byte[] copyBytes1(byte[] source,int lenth){
         byte[] dest = null;
         // Right-aligns source in a zero-filled array of lenth bytes, so {1,2} with lenth 4 gives
-        // {0,0,1,2}. Returns null for a null or empty source, or for a lenth of zero or less.
+        // {0,0,1,2}; a longer source keeps its last lenth bytes. Returns null for a null or empty
+        // source, or for a lenth of zero or less.
         if(CDCUtil.notNull(source) && lenth>0){
             dest = new byte[lenth];
             //如果lenth-source.length<0 则为0
-            System.arraycopy(source, 0, dest, Math.max(lenth - source.length, 0),
-                    source.length);
+            System.arraycopy(source, Math.max(source.length - lenth, 0), dest, Math.max(lenth - source.length, 0),
+                    Math.min(source.length, lenth));
         }
         return dest;
     }

@@ -534,7 +534,11 @@ public class TimeUtils {
                     //毫秒数
                     SimpleDateFormat sdf = new SimpleDateFormat(pattern_date);
                     sdf.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-                    birth = sdf.format(Long.parseLong(birth));
+                    try {
+                        birth = sdf.format(Long.parseLong(birth));
+                    } catch (NumberFormatException e) {
+                        return 0;
+                    }
                 }
             }
             try {

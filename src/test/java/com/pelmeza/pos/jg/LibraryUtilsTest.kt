@@ -127,6 +127,18 @@ class LibraryUtilsTest {
     }
 
     @Test
+    fun cleanupRemovesAppLogsAndLogcatCapturesOlderThanThirtyDays() {
+        val running = java.io.File(app.getExternalFilesDir(null), "logs/running").apply { mkdirs() }
+        val old = listOf("log_2020-01-01_10-00.txt", "log_system_2020-01-01_10-00.txt").map { java.io.File(running, it).apply { writeText("old") } }
+        val today = SimpleDateFormat("yyyy-MM-dd").format(Date())
+        val recent = java.io.File(running, "log_system_${today}_10-00.txt").apply { writeText("new") }
+        LogCacheManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        LogCacheManager.getInstance(app)
+        waitFor("old files removed") { old.none { it.exists() } }
+        assertTrue(recent.exists())
+    }
+
+    @Test
     fun aesRoundTripsAndPadsKeys() {
         Aes.setNewSecretKey("k1")
         assertEquals("k1" + "0".repeat(30), Aes.getNewSecretKey())
@@ -142,9 +154,19 @@ class LibraryUtilsTest {
         assertEquals(32, block.size)
         assertEquals(0, block[31].toInt())
         val plain = "AA0BFFCC5844981".toByteArray()
-        val cipher = AesUtil.encryptNoBase64toHex("any", plain)
-        assertEquals(16, cipher.size)
-        assertArrayEquals(AesUtil.multiple16Hex(plain), AesUtil.decryptNoBase64toHex("any", cipher))
+        val password = "000102030405060708090a0b0c0d0e0f"
+        val cipher = AesUtil.encryptNoBase64toHex(password, plain)
+        val expected = javax.crypto.Cipher.getInstance("AES/CBC/NoPadding").apply {
+            init(javax.crypto.Cipher.ENCRYPT_MODE, javax.crypto.spec.SecretKeySpec(HexUtils.hexToBytes(password), "AES"),
+                javax.crypto.spec.IvParameterSpec(HexUtils.hexToBytes("f0f1f2f3f4f5f6f7e8e9eaebecedeeef")))
+        }.doFinal(AesUtil.multiple16Hex(plain))
+        assertArrayEquals("the password is the key", expected, cipher)
+        assertArrayEquals(AesUtil.multiple16Hex(plain), AesUtil.decryptNoBase64toHex(password, cipher))
+
+        val long = "0123456789abcdef0123456789abcdefXYZ"
+        Aes.setNewSecretKey(long)
+        assertEquals(long.take(32), Aes.getNewSecretKey())
+        assertEquals("明文", Aes.aesDecrypt(Aes.aesEncrypt("明文")))
     }
 
     @Test
@@ -166,6 +188,17 @@ class LibraryUtilsTest {
         assertArrayEquals(byteArrayOf(1, 2, 3), CDCUtil.byteMerger(byteArrayOf(1), byteArrayOf(2, 3)))
         val keys = mapOf(7 to 0, 16 to 9, 144 to 0, 56 to 10, 157 to 11, 132 to 12, 67 to 14, 66 to 15, 160 to 15, 19 to 16, 20 to 17, 111 to 18, 29 to -1)
         keys.forEach { (code, mapped) -> assertEquals("key $code", mapped.toByte(), CDCUtil.getByteMap(code)) }
+    }
+
+    @Test
+    fun cdcUtilPadsShortLowByteFirstInputAndCutsLongInput() {
+        assertEquals(0x12, CDCUtil.lBytes2Short(byteArrayOf(0x12)).toInt())
+        assertEquals(0x1234, CDCUtil.lBytes2Int(byteArrayOf(0x34, 0x12)))
+        assertEquals(Date(1700000000L * 1000), CDCUtil.bytesToDate(byteArrayOf(0x00, 0xF1.toByte(), 0x53, 0x65)))
+        assertArrayEquals(byteArrayOf(2, 3), CDCUtil.copyBytes1(byteArrayOf(1, 2, 3), 2))
+        assertEquals("ab", CDCUtil.byte2String("ab".toByteArray()))
+        assertEquals("ab", CDCUtil.byte2String(byteArrayOf(0x61, 0x62, 0, 0x63)))
+        assertEquals("", CDCUtil.byte2String(ByteArray(0)))
     }
 
     @Test

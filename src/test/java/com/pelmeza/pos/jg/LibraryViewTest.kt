@@ -38,6 +38,9 @@ class LibraryViewTest {
 
     private fun tap(root: View, digits: String) = digits.forEach { keys(root, it.toString()).first().performClick() }
 
+    private fun images(v: View): List<View> =
+        if (v is ViewGroup) (0 until v.childCount).flatMap { images(v.getChildAt(it)) } else listOfNotNull(v.takeIf { it is android.widget.ImageView })
+
     private fun popup(): BasePopupView = ShadowDialog.getLatestDialog().window!!.decorView.let { find(it) }!!
 
     private fun find(view: View): BasePopupView? = when (view) {
@@ -66,10 +69,7 @@ class LibraryViewTest {
         val view = activity.passwordView
         val edit = view.findViewById<TextView>(LibR.id.passwordEdt)
         tap(view, "123")
-        (view.findViewById<ViewGroup>(LibR.id.keyboard)).let { kb ->
-            fun images(v: View): List<View> = if (v is ViewGroup) (0 until v.childCount).flatMap { images(v.getChildAt(it)) } else listOfNotNull(v.takeIf { it is android.widget.ImageView })
-            images(kb).first().performClick()
-        }
+        images(view.findViewById(LibR.id.keyboard)).first().performClick()
         assertEquals("12", edit.text.toString())
         view.findViewById<View>(LibR.id.iv_back).performClick()
         assertEquals("", edit.text.toString())
@@ -99,7 +99,11 @@ class LibraryViewTest {
         }
         XPopup.Builder(activity).asCustom(bottom).show()
         assertEquals("请输入管理密码", bottom.findViewById<TextView>(LibR.id.password_title).text.toString())
-        tap(bottom, "135790")
+        tap(bottom, "1357")
+        images(bottom.findViewById(LibR.id.keyboard)).first().performClick()
+        AppTestSupport.idle()
+        assertTrue("the delete key keeps the popup", bottom.isShow)
+        tap(bottom, "790")
         assertEquals("135790", entered)
         bottom.dismiss()
         AppTestSupport.idle()
@@ -119,6 +123,12 @@ class LibraryViewTest {
         val timed = popup()
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(2000))
         assertFalse(timed.isShow)
+        val worker = Thread { helper.showLoading("后台") }
+        worker.start()
+        worker.join()
+        helper.dismissLoading()
+        AppTestSupport.idle()
+        assertFalse(popup().isShow)
     }
 
     private fun keysText(view: View): List<String> = when (view) {

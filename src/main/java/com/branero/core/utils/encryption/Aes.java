@@ -56,7 +56,7 @@ public class Aes {
                 secretKey = String.format("%s%s", secretKey, DEFAULT_VALUE);
             }
         }else if(secretKey.length() > SECRET_KEY_LENGTH){
-            secretKey = secretKey.substring(0, SECRET_KEY_LENGTH-1);
+            secretKey = secretKey.substring(0, SECRET_KEY_LENGTH);
         }
     }
 
@@ -80,7 +80,7 @@ public class Aes {
                 newSecretKey = String.format("%s%s", newSecretKey, DEFAULT_VALUE);
             }
         }else if(newSecretKey.length() > SECRET_KEY_LENGTH){
-            newSecretKey = newSecretKey.substring(0, SECRET_KEY_LENGTH-1);
+            newSecretKey = newSecretKey.substring(0, SECRET_KEY_LENGTH);
         }
     }
 
@@ -238,6 +238,8 @@ public class Aes {
                     break;
                 }
             }
+            input.close();
+            pp.destroy();
         } catch (Exception e) {
             e.printStackTrace();
             mac = "";

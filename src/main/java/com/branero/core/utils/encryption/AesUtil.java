@@ -44,11 +44,10 @@ public class AesUtil {
 
 
     /**
-     * 生成加密秘钥
+     * 生成加密秘钥: the password is read as hex, and its first 16 bytes (zero-padded) are the key.
      */
     private static SecretKeySpec getHexKey(String password) throws Exception {
-        String key1 = "f0f1f2f3f4f5f6f7e8e9eaebecedeeef";
-        byte[] raw = HexUtils.hexToBytes(key1);
+        byte[] raw = HexUtils.hexToBytes(password);
         byte[] key = new byte[16];
         for (int i = 0; i < raw.length && i < key.length; i++){
             key[i] = raw[i];

@@ -24,7 +24,8 @@ import java.util.concurrent.Executors;
 /**
  * Writes app log lines, crash reports, error reports and an optional logcat capture under
  * logs/running, logs/crash and logs/error in the app's external files directory. All file writes
- * run on one background thread, so they reach disk in the order they were queued.
+ * but the logcat capture's run on one background thread, so they reach disk in the order they were
+ * queued; the capture reads logcat on a thread of its own.
  */
 public class LogCacheManager {
     // 单例实例
@@ -96,7 +97,7 @@ public class LogCacheManager {
      * start: at 14:07:30 the window starts at 14:00, the name ends in "_14-00" and nextFileTime
      * becomes 14:10:00.
      */
-    private void updateLogFileName() {
+    private synchronized void updateLogFileName() {
         // 获取当前时间戳
         long currentTime = System.currentTimeMillis();
         // 将当前时间向下取整到最近的10分钟
@@ -110,7 +111,8 @@ public class LogCacheManager {
         currentLogFileName = fileNameFormat.format(new Date(nextTime));
         //记录
         Logger.d("创建新应用日志文件: " + currentLogFileName +
-                ", 下一个文件将在 " + timeFormat.format(new Date(nextFileTime)) + " 创建");
+                ", 下一个文件将在 " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault())
+                .format(new Date(nextFileTime)) + " 创建");
 
         // 更新系统日志文件名
         if (isLogcatRunning) {
@@ -247,8 +249,8 @@ public class LogCacheManager {
 
     /**
      * Copies up to the last 100 lines of one app log file into the report; logcat captures
-     * ("system_") are excluded. The file taken is the last entry of the directory listing. The
-     * whole file is read, keeping a sliding window of 100 lines.
+     * ("system_") are excluded. The file taken is the newest: the last by name, as names embed the
+     * date and time. The whole file is read, keeping a sliding window of 100 lines.
      */
     private void appendRecentLogs(StringBuilder crashLog) {
         try {
@@ -256,6 +258,7 @@ public class LogCacheManager {
             File[] logFiles = new File(LOG_DIR).listFiles((dir, name) ->
                     name.startsWith(LOG_FILE_PREFIX) && !name.contains("system_"));
             if (logFiles != null && logFiles.length > 0) {
+                Arrays.sort(logFiles);
                 File latestLogFile = logFiles[logFiles.length - 1];
                 // 读取最后100行日志
                 List<String> lastLines = new ArrayList<>();
@@ -352,11 +355,12 @@ public class LogCacheManager {
                 if (logFiles != null) {
                     for (File file : logFiles) {
                         // File names embed yyyy-MM-dd, so string order follows date order. A name
-                        // is deleted when it sorts at or before "log_<cutoff>.txt". Files of the
-                        // cutoff day itself ("log_<cutoff>_HH-mm.txt") sort after it because '_'
-                        // comes after '.', so that day is kept and only older days are removed.
+                        // (logcat captures read without their "system_") is deleted when it sorts
+                        // at or before "log_<cutoff>.txt". Files of the cutoff day itself
+                        // ("log_<cutoff>_HH-mm.txt") sort after it because '_' comes after '.', so
+                        // that day is kept and only older days are removed.
                         if (file.getName().startsWith(LOG_FILE_PREFIX) &&
-                                file.getName().compareTo(LOG_FILE_PREFIX + thirtyDaysAgo + ".txt") <= 0) {
+                                file.getName().replace("system_", "").compareTo(LOG_FILE_PREFIX + thirtyDaysAgo + ".txt") <= 0) {
                             file.delete();
                         }
                     }
@@ -484,14 +488,16 @@ public class LogCacheManager {
     /**
      * Clears the device log buffer first, so the capture begins at this call. It then copies
      * "logcat -v threadtime" output line by line into a "system_" file in the running directory.
+     * The capture never ends on its own, so it runs on its own thread and leaves the executor to
+     * the other log tasks.
      */
     public void startSystemLog() {
         if (isLogcatRunning) return;
 
-        executorService.execute(() -> {
+        new Thread(() -> {
             try {
                 // 清除之前的日志
-                Runtime.getRuntime().exec("logcat -c");
+                Runtime.getRuntime().exec("logcat -c").waitFor();
 
                 // 启动 logcat 进程，按时间戳和线程ID记录
                 logcatProcess = Runtime.getRuntime().exec(
@@ -517,7 +523,7 @@ public class LogCacheManager {
                 // even after an exception.
                 stopSystemLog();
             }
-        });
+        }).start();
     }
 
     /**

@@ -120,14 +120,14 @@ public class BottomPasswordInputPopup extends BottomPopupView implements View.On
             String trim = ((TextView) v).getText().toString().trim();
             mPasswordEditText.addPassword(trim);
         }
-        // Any ImageView key deletes a character and closes the popup. iv_back is an ImageView too,
-        // so it deletes, dismisses and then also clears.
+        // Any ImageView key deletes a character. iv_back is an ImageView too, so it deletes, then
+        // also clears and closes the popup.
         if (v instanceof ImageView) {
             mPasswordEditText.deletePassword();
-            dismiss();
         }
         if (v.getId() == R.id.iv_back) {
             mPasswordEditText.clearPassword();
+            dismiss();
         }
     }
 

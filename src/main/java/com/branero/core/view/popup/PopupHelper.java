@@ -76,7 +76,7 @@ public class PopupHelper {
                     .asLoading(message, LoadingPopupView.Style.ProgressBar);
             // show() must run on the main thread. From other threads it is posted, so it may
             // appear after this method returns, and the post reads the field when it runs, which
-            // may by then hold a newer popup.
+            // may by then hold a newer popup, or none after dismissLoading.
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 // 在主线程中执行loadingPopup.show()
                 loadingPopup.show();
@@ -86,7 +86,9 @@ public class PopupHelper {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        loadingPopup.show();
+                        if (loadingPopup != null) {
+                            loadingPopup.show();
+                        }
                     }
                 });
             }
