@@ -111,6 +111,15 @@ object AppTestSupport {
         }
     }
 
+    /** Presses each key (down and up) on a presentation that has the key focus itself. */
+    fun pressOn(presentation: Dialog, vararg keyCodes: Int) {
+        for (code in keyCodes) {
+            presentation.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+            presentation.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+            idle()
+        }
+    }
+
     /** Digit keys for the text, '.' included. */
     fun type(activity: MainActivity, text: String) {
         press(activity, *text.map { if (it == '.') KeyEvent.KEYCODE_PERIOD else KeyEvent.KEYCODE_0 + (it - '0') }.toIntArray())

@@ -15,6 +15,7 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.bouncycastle.crypto.engines.SM2Engine
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -49,6 +50,23 @@ class CryptoInterceptorTest {
             val answer = client.newCall(request).execute().body!!.string()
             assertEquals("{\"amount\":12.5}", received)
             assertEquals("{\"code\":\"0\",\"data\":\"ok\"}", answer)
+        } finally {
+            server.stop(0)
+        }
+    }
+
+    @Test
+    fun aRequestThatCannotBeEncryptedIsNotSent() {
+        var requests = 0
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { exchange -> requests++; exchange.sendResponseHeaders(200, -1); exchange.close() }
+        server.start()
+        try {
+            val client = OkHttpClient.Builder().addInterceptor(CryptoInterceptor("not a key")).build()
+            val request = Request.Builder().url("http://127.0.0.1:${server.address.port}/pay")
+                .post("{\"amount\":12.5}".toRequestBody("application/json".toMediaType())).build()
+            assertThrows(java.io.IOException::class.java) { client.newCall(request).execute() }
+            assertEquals(0, requests)
         } finally {
             server.stop(0)
         }

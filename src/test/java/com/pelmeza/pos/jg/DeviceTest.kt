@@ -63,6 +63,7 @@ class DeviceTest {
         helper.unComPack(packet(card, tail = 0x20), 0, card.size + 5)
         helper.unComPack(byteArrayOf('S'.code.toByte(), 'N'.code.toByte(), 5, 0, 0x21), 0, 5)
         helper.unComPack(byteArrayOf('X'.code.toByte(), 'N'.code.toByte(), 10), 0, 3)
+        helper.unComPack(byteArrayOf('S'.code.toByte()), 0, 1)
         AppTestSupport.idle()
         assertTrue(cards.isEmpty())
         helper.unComPack(packet(card), 0, card.size + 5)

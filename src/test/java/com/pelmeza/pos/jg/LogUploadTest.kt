@@ -9,6 +9,7 @@ import org.eclipse.paho.client.mqttv3.MqttClient
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
 import org.junit.After
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -20,15 +21,17 @@ class LogUploadTest {
 
     private lateinit var broker: Process
     private lateinit var url: String
+    private var port = 0
+    private lateinit var service: com.pelmeza.pos.jg.service.MqttService
 
     @Before
     fun startBroker() {
-        val port = ServerSocket(0).use { it.localPort }
+        port = ServerSocket(0).use { it.localPort }
         url = "tcp://127.0.0.1:$port"
         broker = ProcessBuilder("mosquitto", "-p", port.toString()).redirectErrorStream(true).start()
         waitFor("broker") { runCatching { java.net.Socket("127.0.0.1", port).close() }.isSuccess }
         AppTestSupport.start(loggedIn = true, mqttServer = url)
-        TerminalHost.startRequestedServices()!!
+        service = TerminalHost.startRequestedServices()!!
         waitFor("subscription and device/subscriber") { "SN0001" in AppTestSupport.platform.subscribers }
     }
 
@@ -52,6 +55,31 @@ class LogUploadTest {
         requestLog("req-1")
         waitFor("upload") { AppTestSupport.platform.uploadedLogs.containsKey("req-1") }
         assertTrue(AppTestSupport.platform.uploadedLogs["req-1"]!!.readText().contains("LogUploadTest/INFO: line before the request"))
+    }
+
+    @Test
+    fun aDelayedReconnectWhileConnectedDoesNotCrashTheApp() {
+        val client = com.pelmeza.pos.jg.service.MqttService::class.java.getDeclaredField("mqttClient")
+            .apply { isAccessible = true }.get(service) as org.eclipse.paho.client.mqttv3.IMqttAsyncClient
+        // On a device an exception that reaches the main thread ends the app.
+        var crash: Throwable? = null
+        val main = Thread.currentThread()
+        val handler = main.uncaughtExceptionHandler
+        main.uncaughtExceptionHandler = Thread.UncaughtExceptionHandler { _, e -> crash = e }
+        try {
+            TerminalHost.setOnline(false)
+            AppTestSupport.idle()
+            broker.destroy()
+            broker.waitFor()
+            broker = ProcessBuilder("mosquitto", "-p", port.toString()).redirectErrorStream(true).start()
+            waitFor("automatic reconnect while offline, which schedules a reconnect") { client.isConnected }
+            TerminalHost.setOnline(true)
+            AppTestSupport.idleSeconds(10)
+            assertNull(crash)
+            assertTrue(client.isConnected)
+        } finally {
+            main.uncaughtExceptionHandler = handler
+        }
     }
 
     @Test

@@ -63,6 +63,10 @@ class LoginTest {
         type(fresh, "1")
         press(fresh, KeyEvent.KEYCODE_DEL)
         assertEquals("clear deletes before the cursor", "", field(again, R.id.edit_pwd).text.toString())
+        AppTestSupport.pressOn(again, KeyEvent.KEYCODE_9)
+        assertEquals("a press on the screen itself acts once", "9", field(again, R.id.edit_pwd).text.toString())
+        AppTestSupport.pressOn(again, KeyEvent.KEYCODE_DEL)
+        assertEquals("", field(again, R.id.edit_pwd).text.toString())
         type(fresh, "999999")
         press(fresh, KeyEvent.KEYCODE_ENTER)
         waitFor("code 300002") { field(again, R.id.edit_pwd).currentTextColor == red }

@@ -90,7 +90,9 @@ class MenuTest {
         assertEquals("没有上一页了", toast())
         press(activity, KeyEvent.KEYCODE_DPAD_DOWN)
         waitFor("page 2") { list.findViewById<TextView>(R.id.tv_pager).text.toString() == "当前第2/10页" }
-        repeat(9) { press(activity, KeyEvent.KEYCODE_DPAD_DOWN) }
+        AppTestSupport.pressOn(list, KeyEvent.KEYCODE_DPAD_DOWN)
+        waitFor("one page on for a press on the screen itself") { list.findViewById<TextView>(R.id.tv_pager).text.toString() == "当前第3/10页" }
+        repeat(8) { press(activity, KeyEvent.KEYCODE_DPAD_DOWN) }
         assertEquals("最多只能查询10页数据", toast())
         press(activity, KeyEvent.KEYCODE_F2)
         assertTrue("back to the payment screen", shown() is PaymentPresentation)

@@ -96,6 +96,16 @@ class PaymentTest {
 
     @Test
     fun scanToPayChargesTheMemberWithDiscountAndRefreshesTotals() {
+        val locale = java.util.Locale.getDefault()
+        java.util.Locale.setDefault(java.util.Locale.GERMANY)
+        try {
+            payTheMember()
+        } finally {
+            java.util.Locale.setDefault(locale)
+        }
+    }
+
+    private fun payTheMember() {
         askFor("12.5")
         scan(MEMBER_CODE)
         waitFor("payment result") { payment.payStatus == 1 }
@@ -147,7 +157,9 @@ class PaymentTest {
     @Test
     fun noScanWithinTwentySecondsFails() {
         askFor("10")
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15))
+        press(activity, KeyEvent.KEYCODE_ENTER) // again while paying: the 20 s run on
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         assertEquals("识别超时", status.tvPayDes.text.toString())
         assertEquals(listOf("收款失败"), TerminalHost.spoken())
     }

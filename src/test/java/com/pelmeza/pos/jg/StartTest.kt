@@ -26,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowDisplayManager
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowToast
@@ -60,6 +61,7 @@ class StartTest {
         shadowOf(activity).receiveResult(again.intent, Activity.RESULT_OK, null)
         AppTestSupport.idle()
         assertTrue(shown() is LoginPresentation)
+        assertEquals("one login screen", 1, ShadowDialog.getShownDialogs().count { it.isShowing })
     }
 
     @Test

@@ -619,11 +619,11 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SerialHelper.SerialCal
             val storageDir = getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES)
             val file = File(storageDir, fileName)
 
-            val outputStream = FileOutputStream(file)
-            // PNG is lossless, so the quality argument has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
-            outputStream.flush()
-            outputStream.close()
+            FileOutputStream(file).use { outputStream ->
+                // PNG is lossless, so the quality argument has no effect.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
+                outputStream.flush()
+            }
 
             file.absolutePath
         } catch (e: Exception) {
@@ -654,6 +654,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SerialHelper.SerialCal
         loginPresentation?.dismiss()
         mainPresentation?.dismiss()
         paymentPresentation?.dismiss()
+        orderListPresentation?.dismiss()
         // 取消定时任务
         future?.let {
             if (!it.isDone) {
@@ -675,10 +676,10 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SerialHelper.SerialCal
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // The settings screen is reopened until the permission is granted. There is no way out of
-        // this loop in this code.
+        // this loop in this code. Once granted, the runtime permissions lead to mainInit, which
+        // opens the second screen.
         if (requestCode == overlayPermissionRequestCode) {
             if (Settings.canDrawOverlays(this)) {
-                initSecondScreen()
                 checkPermission()
             } else {
                 val intent = Intent(
@@ -800,8 +801,12 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SerialHelper.SerialCal
         // Progress 1 is posted even if the shop check below then returns.
         vm.payProgress.postValue(1)
         val shopStr = MMKVUtils.getString(Constants.KEY_SHOP_INFO, "")
-        // Without saved shop info no lookup is made and no result is announced.
-        if (shopStr.isEmpty()) return
+        // Without saved shop info no lookup is made and the payment fails.
+        if (shopStr.isEmpty()) {
+            EventBus.getDefault().post(MessageEvent("get_payment_fail", "未知错误"))
+            speak("收款失败")
+            return
+        }
         val shopBean: ShopBean? = GsonUtils.fromJson(shopStr, ShopBean::class.java)
         val storeId = shopBean?.shopid ?: ""
         val ipAddress = DeviceUtils.getDeviceIpAddress(applicationContext)
@@ -860,7 +865,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SerialHelper.SerialCal
                         // places, e.g. 100.0 − 88.5 = 11.5 → "11.50" → 11.5. A missing total
                         // counts as 0.0, so the whole price shows as discount.
                         val discount = payPrice - (val1.data?.totalpayment ?: 0.0)
-                        vm.payDisCount.value = String.format("%.2f", discount).toDouble()
+                        vm.payDisCount.value = String.format(Locale.US, "%.2f", discount).toDouble()
 
                         // Progress moves 2 → 3 after one second whether or not payCreate has
                         // answered yet.

@@ -8,7 +8,9 @@ import com.pelmeza.pos.jg.utils.SystemTimeUtils
 object Constants {
 
     var API_SERVER = "https://pay.school.example/"
-    var MQTT_SERVER = "tcp://mqtt.example:443"
+    var MQTT_SERVER = "ssl://mqtt.example:443"
+    var MQTT_USERNAME = "YOUR_MQTT_USERNAME"
+    var MQTT_PASSWORD = "YOUR_MQTT_PASSWORD"
 
     var KEY_OFF_LINE_PAY_CODE = "off_line_pay_code"
     var KEY_TOKEN = "token"

@@ -150,6 +150,8 @@ class LoginPresentation(
 
 
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
+        // Only key-up is handled, so each press acts once.
+        if (event.action != KeyEvent.ACTION_UP) return true
         return handleKeyEvent(event)
     }
 

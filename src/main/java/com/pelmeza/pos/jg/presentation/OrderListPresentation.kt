@@ -59,7 +59,7 @@ class OrderListPresentation(
             helper?.setText(R.id.tv_old,StringUtils.removeTrailingZeros(item.orderamt))
             // Rounding to two decimals hides double error before trimming. For example, 0.3 - 0.1
             // gives 0.19999999999999998, shown as "0.20".
-            val discount = "%.2f".format(item.orderamt - item.payamt)
+            val discount = "%.2f".format(java.util.Locale.US, item.orderamt - item.payamt)
             helper?.setText(R.id.tv_discount,StringUtils.removeTrailingZeros(discount))
             helper?.setText(R.id.tv_actual,StringUtils.removeTrailingZeros(item.payamt))
         }
@@ -106,8 +106,8 @@ class OrderListPresentation(
      */
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         LogUtils.d(TAG,"按键事件："+event.keyCode)
-        // Every key is consumed, and no action filter applies, so both key-down and key-up reach
-        // KeyBoardAmount.
+        // Every key is consumed; only key-up reaches KeyBoardAmount, so each press acts once.
+        if (event.action != KeyEvent.ACTION_UP) return true
         return handleKeyEvent(event)
     }
 

@@ -99,12 +99,14 @@ class PaymentPresentation(
         showPayStatus()
     }
 
+    private val closeHandler = Handler(Looper.getMainLooper())
+
     /**
-     * After 1000 ms the status panel is hidden and the view model goes back to state 0, whatever
-     * the status is by then.
+     * After 1000 ms the status panel is hidden and the view model goes back to state 0, unless a
+     * new payment has been confirmed by then.
      */
     private fun payDelayClose() {
-        Handler(Looper.getMainLooper()).postDelayed({
+        closeHandler.postDelayed({
             payStatus = -1
             showPayStatus()
             viewModel.setState(0)
@@ -207,11 +209,11 @@ class PaymentPresentation(
 
     /**
      * Always returns true, so every key is consumed here and none reaches the default Presentation
-     * handling.
+     * handling. Only key-up is handled, so each press acts once.
      */
     override fun dispatchKeyEvent(keyEvent: KeyEvent): Boolean {
         LogUtils.d(TAG, "按键事件：" + keyEvent.keyCode)
-        handleKeyEvent(keyEvent)
+        if (keyEvent.action == KeyEvent.ACTION_UP) handleKeyEvent(keyEvent)
         return true
     }
 
@@ -453,6 +455,9 @@ class PaymentPresentation(
         } else if (bKeys.toInt() == 15) {
             LogUtils.i("确认")
             TempLogUtls.wirteLog(TAG,"按键事件:确认")
+            if (payStatus == 0 || payStatus == 10) {  //收款中不处理
+                return
+            }
             // The over-99 warning blocks confirm until the text changes.
             if (binding?.tvInputOut?.visibility == View.VISIBLE){
                 return
@@ -502,6 +507,7 @@ class PaymentPresentation(
             payStatus = 3
             showPayStatus()
         } else {
+            closeHandler.removeCallbacksAndMessages(null)
             payStatus = 0
             showPayStatus()
             viewModel.setState(1)

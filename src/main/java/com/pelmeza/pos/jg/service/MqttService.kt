@@ -174,7 +174,12 @@ class MqttService : Service() {
             delay(10_000) // 10秒后重连
             TempLogUtls.wirteLog(TAG, "重新连接：" + mqttClient!!.isConnected)
             if (isNetworkAvailable() && !isConnected) {
-                mqttClient!!.reconnect()
+                try {
+                    mqttClient!!.reconnect()
+                } catch (e: MqttException) {
+                    // Already connecting or connected: that attempt goes on.
+                    e.printStackTrace()
+                }
             }
         }
     }
@@ -231,8 +236,8 @@ class MqttService : Service() {
 
             val options = MqttConnectOptions().apply {
                 isAutomaticReconnect = true
-                userName = "YOUR_MQTT_USERNAME"
-                password = "YOUR_MQTT_PASSWORD".toCharArray()
+                userName = Constants.MQTT_USERNAME
+                password = Constants.MQTT_PASSWORD.toCharArray()
                 isCleanSession = false
                 connectionTimeout = 30
                 keepAliveInterval = 10
@@ -343,7 +348,7 @@ class MqttService : Service() {
             for (i in 0 until 3) { // 尝试最多3次
                 try {
                     // 2. 复制文件至临时缓存目录进行读取，避免对原文件的锁定
-                    val tempFile = copyFileToTempWithLock(file)
+                    val tempFile = withContext(Dispatchers.IO) { copyFileToTempWithLock(file) }
                     if (tempFile == null) {
                         TempLogUtls.wirteLog(TAG, "无法创建临时文件")
                         return
@@ -359,8 +364,11 @@ class MqttService : Service() {
                         fileRequestBody
                     )
 
-                    val response = ApiClient.apiUploadService.uploadLog(requestProvider, filePart)
-                    tempFile.delete() // 上传后删除临时文件
+                    val response = try {
+                        ApiClient.apiUploadService.uploadLog(requestProvider, filePart)
+                    } finally {
+                        tempFile.delete() // 上传后删除临时文件
+                    }
                     if (response.isSuccess) {
                         TempLogUtls.wirteLog(TAG, "日志文件上传成功: ${requestId}")
                         file.delete() // 成功上传后删除原始日志文件

@@ -137,8 +137,7 @@ class MainViewModel : BaseViewModel() {
     fun getSystemUser(
         callBack: (ResultData<SystemUserBean>?) -> Unit
     ) {
-        // On error this only writes a log line. The callback is not called, so callers get no null
-        // to react to.
+        // On error the callback gets null.
         executeRequest({
             ApiClient.apiService.getSystemUser()
         }, success = {
@@ -148,6 +147,7 @@ class MainViewModel : BaseViewModel() {
                 "mainviewmodel",
                 "facePay onError:" + it
             )
+            callBack.invoke(null)
         })
     }
 
@@ -212,8 +212,8 @@ class MainViewModel : BaseViewModel() {
         uid: String?, price: Double, callBack: (ResultData<CreateResultBean>?) -> Unit
     ) {
         val shopInfoStr = MMKVUtils.getString(Constants.KEY_SHOP_INFO, "")
-        // With no saved shop info this returns without a toast and without calling the callback.
-        if (shopInfoStr.isEmpty()) return
+        // With no saved shop info the callback gets null.
+        if (shopInfoStr.isEmpty()) return callBack.invoke(null)
         val shopInfo = GsonUtils.fromJson(shopInfoStr, ShopBean::class.java)
 
         val shopid = shopInfo?.shopid ?: ""
@@ -250,9 +250,8 @@ class MainViewModel : BaseViewModel() {
         callBack: (ResultData<CreateResultBean>?) -> Unit
     ) {
         val shopInfoStr = MMKVUtils.getString(Constants.KEY_SHOP_INFO, "")
-        // With no saved shop info this returns silently. Neither the callback nor paySuccessBean
-        // is triggered.
-        if (shopInfoStr.isEmpty()) return
+        // With no saved shop info the callback gets null and paySuccessBean is not triggered.
+        if (shopInfoStr.isEmpty()) return callBack.invoke(null)
 
         val paySuccessBean1 = PaySuccessBean().apply {
             // pricetotal is what is actually paid and payprice is the original price. The request
@@ -261,7 +260,7 @@ class MainViewModel : BaseViewModel() {
             this.originalPrice = payprice
             // The discount is the original price minus the amount paid, rounded to two decimals
             // through a string. For example, 10.0 - 8.5 formats as "1.50" and is stored as 1.5.
-            this.discount = java.lang.String.format("%.2f", payprice - pricetotal).toDouble()
+            this.discount = java.lang.String.format(java.util.Locale.US, "%.2f", payprice - pricetotal).toDouble()
         }
         // This is posted before the request starts, so observers get the amounts even if the
         // create call later fails. postValue may be called from any thread and is delivered on the
@@ -360,8 +359,7 @@ class MainViewModel : BaseViewModel() {
 
 
     fun deviceSync(page: Int, size: Int, callBack: (ResultData<FaceInfoListBean>?) -> Unit) {
-        // On error this only writes a log line and never calls the callback. A caller paging
-        // through results gets no signal to stop.
+        // On error the callback gets null, so a caller paging through results stops.
         executeRequest({
             val json = JsonObject().apply {
                 addProperty("page", page)
@@ -375,6 +373,7 @@ class MainViewModel : BaseViewModel() {
                 "mainviewmodel",
                 "facePay onError:" + it
             )
+            callBack.invoke(null)
         })
     }
 

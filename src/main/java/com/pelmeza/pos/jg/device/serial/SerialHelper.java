@@ -104,11 +104,12 @@ public class SerialHelper {
                                         strQRCodes = strQRCodes.substring(0, strQRCodes.indexOf("!"));
                                         Logger.d("扫码字符串: " + strQRCodes);
                                         if (null != callback) {
+                                            final String code = strQRCodes;
                                             // 切换到主线程回调
                                             mHandler.post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    callback.onScanQRCode(strQRCodes);
+                                                    callback.onScanQRCode(code);
                                                 }
                                             });
                                         }
@@ -160,6 +161,10 @@ public class SerialHelper {
         byte[] bComCmd =new byte[2];
         byte[] bComPacketLength =new byte[1];
         int icurrentpp = off;
+        // 不足两字节的数据没有命令字
+        if (len < 2) {
+            return;
+        }
         // 首先获取透传包命令
         for (int i=0;i<2;i++){
             bComCmd[i] =buffer[icurrentpp+i];
@@ -211,11 +216,12 @@ public class SerialHelper {
                                 strCardNo = "0"+ strCardNo;
                             }
                             if (null != callback) {
+                                final String cardNo = strCardNo;
                                 // 切换到主线程回调
                                 mHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onCardNo(strCardNo);
+                                        callback.onCardNo(cardNo);
                                     }
                                 });
                             }

@@ -95,7 +95,7 @@ public class CryptoInterceptor implements Interceptor {
                 byte[] cipherText = resBody.bytes();
                 String sm3 = SmUtil.sm3WithSalt(key.getBytes(StandardCharsets.UTF_8)).digestHex(cipherText);
                 if (!sm3.equals(digest)) {
-                    return response;
+                    return response.newBuilder().body(ResponseBody.create(resBody.contentType(), cipherText)).build();
                 }
                 // 对称密钥 key 解密网络返回的响应体
                 SM4 sm4 = new SM4(Mode.ECB, Padding.PKCS5Padding, key.getBytes(StandardCharsets.UTF_8));
@@ -144,6 +144,7 @@ public class CryptoInterceptor implements Interceptor {
                         .build();
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new IOException("加密失败", e);
             } catch (Throwable e) {
                 e.printStackTrace();
                 throw new IOException("加密失败", e);
