@@ -95,7 +95,7 @@ public class CryptoInterceptor implements Interceptor {
                 byte[] cipherText = resBody.bytes();
                 String sm3 = SmUtil.sm3WithSalt(key.getBytes(StandardCharsets.UTF_8)).digestHex(cipherText);
                 if (!sm3.equals(digest)) {
-                    return response.newBuilder().body(ResponseBody.create(resBody.contentType(), cipherText)).build();
+                    return response;
                 }
                 // 对称密钥 key 解密网络返回的响应体
                 SM4 sm4 = new SM4(Mode.ECB, Padding.PKCS5Padding, key.getBytes(StandardCharsets.UTF_8));
