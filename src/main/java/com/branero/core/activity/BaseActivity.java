@@ -175,12 +175,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         cardNoArray.add(keyCode);
         Logger.d("onKeyDown: 当前按键数=" + cardNoArray.size());
         
-        // Each key code minus 7 is appended, so KEYCODE_0 (7) to KEYCODE_9 (16) give digits 0 to
-        // 9; e.g. KEYCODE_5 (12) gives "5".
+        // Each key code minus KEYCODE_0 is appended, so KEYCODE_0 to KEYCODE_9 give digits 0 to 9;
+        // e.g. KEYCODE_5 gives "5".
         if (cardNoArray.size() == 10) {
             StringBuilder strCardNo = new StringBuilder();
             for (int i : cardNoArray) {
-                strCardNo.append(i - 7);
+                strCardNo.append(i - KeyEvent.KEYCODE_0);
             }
             Logger.d("strCardNo:" + strCardNo.toString() + "    " + cardNoArray.size());
             cardNoArray.clear();

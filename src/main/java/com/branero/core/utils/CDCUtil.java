@@ -1,5 +1,7 @@
 package com.branero.core.utils;
 
+import android.view.KeyEvent;
+
 import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
 import java.text.SimpleDateFormat;
@@ -30,8 +32,7 @@ public class CDCUtil {
         // The eight bytes are read low byte first as seconds since the epoch, then scaled to
         // milliseconds.
         long timeStamp = lBytes2Long(array);
-        Date date = new Date(timeStamp * 1000);
-        return date;
+        return new Date(timeStamp * 1000);
     }
 
     public static String DateToString(Date date) {
@@ -460,8 +461,7 @@ public class CDCUtil {
                 c[i] = (char) (c[i] - 65248);
             }
         }
-        String returnString = new String(c);
-        return returnString;
+        return new String(c);
     }
 
     public static byte[] utf8ToByte(String UTF) {
@@ -612,8 +612,7 @@ public class CDCUtil {
 
     //10进制数据转成16进制字符串
     public static String encodeHEX(Integer userId) {
-        String userIdString = Integer.toHexString(userId);
-        return userIdString;
+        return Integer.toHexString(userId);
     }
 
     //16进制字符串转换成10进制
@@ -644,54 +643,54 @@ public class CDCUtil {
      * 将android的keycode转换为PC端模拟键盘对应的编码，未映射的按键返回-1
      */
     public static byte getByteMap(int keycode) {
-        // The table is built on the first call. Top-row digit keys (7 to 16) and keypad digits
-        // (144 to 153) map to the same codes, as do both period keys and both enter keys.
-        if (keyboardeArray == null) {
-            keyboardeArray = new HashMap<Integer, String>();
-            keyboardeArray.put(7, "0");
-            keyboardeArray.put(8, "1");
-            keyboardeArray.put(9, "2");
-            keyboardeArray.put(10, "3");
-            keyboardeArray.put(11, "4");
-            keyboardeArray.put(12, "5");
-            keyboardeArray.put(13, "6");
-            keyboardeArray.put(14, "7");
-            keyboardeArray.put(15, "8");
-            keyboardeArray.put(16, "9");
-            keyboardeArray.put(56, "10");//.
-            keyboardeArray.put(66, "15");//enter
-            keyboardeArray.put(157, "11");//-+
-            keyboardeArray.put(20, "17");//下
-            keyboardeArray.put(19, "16");//上
-            keyboardeArray.put(67, "14");//退格
-            keyboardeArray.put(111, "18");//escape
-            keyboardeArray.put(132, "12");
-            keyboardeArray.put(131, "13");
+        // The table is built on the first call. Top-row and keypad digit keys map to the same
+        // codes, as do both period keys and both enter keys.
+        if (keyMap == null) {
+            keyMap = new HashMap<Integer, String>();
+            keyMap.put(KeyEvent.KEYCODE_0, "0");
+            keyMap.put(KeyEvent.KEYCODE_1, "1");
+            keyMap.put(KeyEvent.KEYCODE_2, "2");
+            keyMap.put(KeyEvent.KEYCODE_3, "3");
+            keyMap.put(KeyEvent.KEYCODE_4, "4");
+            keyMap.put(KeyEvent.KEYCODE_5, "5");
+            keyMap.put(KeyEvent.KEYCODE_6, "6");
+            keyMap.put(KeyEvent.KEYCODE_7, "7");
+            keyMap.put(KeyEvent.KEYCODE_8, "8");
+            keyMap.put(KeyEvent.KEYCODE_9, "9");
+            keyMap.put(KeyEvent.KEYCODE_PERIOD, "10");
+            keyMap.put(KeyEvent.KEYCODE_ENTER, "15");
+            keyMap.put(KeyEvent.KEYCODE_NUMPAD_ADD, "11");
+            keyMap.put(KeyEvent.KEYCODE_DPAD_DOWN, "17");
+            keyMap.put(KeyEvent.KEYCODE_DPAD_UP, "16");
+            keyMap.put(KeyEvent.KEYCODE_DEL, "14");
+            keyMap.put(KeyEvent.KEYCODE_ESCAPE, "18");
+            keyMap.put(KeyEvent.KEYCODE_F2, "12");
+            keyMap.put(KeyEvent.KEYCODE_F1, "13");
 
 
-            keyboardeArray.put(144, "0");
-            keyboardeArray.put(145, "1");
-            keyboardeArray.put(146, "2");
-            keyboardeArray.put(147, "3");
-            keyboardeArray.put(148, "4");
-            keyboardeArray.put(149, "5");
-            keyboardeArray.put(150, "6");
-            keyboardeArray.put(151, "7");
-            keyboardeArray.put(152, "8");
-            keyboardeArray.put(153, "9");
-            keyboardeArray.put(158, "10");//.
-            keyboardeArray.put(160, "15");//enter
+            keyMap.put(KeyEvent.KEYCODE_NUMPAD_0, "0");
+            keyMap.put(KeyEvent.KEYCODE_NUMPAD_1, "1");
+            keyMap.put(KeyEvent.KEYCODE_NUMPAD_2, "2");
+            keyMap.put(KeyEvent.KEYCODE_NUMPAD_3, "3");
+            keyMap.put(KeyEvent.KEYCODE_NUMPAD_4, "4");
+            keyMap.put(KeyEvent.KEYCODE_NUMPAD_5, "5");
+            keyMap.put(KeyEvent.KEYCODE_NUMPAD_6, "6");
+            keyMap.put(KeyEvent.KEYCODE_NUMPAD_7, "7");
+            keyMap.put(KeyEvent.KEYCODE_NUMPAD_8, "8");
+            keyMap.put(KeyEvent.KEYCODE_NUMPAD_9, "9");
+            keyMap.put(KeyEvent.KEYCODE_NUMPAD_DOT, "10");
+            keyMap.put(KeyEvent.KEYCODE_NUMPAD_ENTER, "15");
         }
         // Every mapped value fits in a byte.
-        if (keyboardeArray.get(keycode) != null) {
-            return Byte.parseByte(keyboardeArray.get(keycode));
+        if (keyMap.get(keycode) != null) {
+            return Byte.parseByte(keyMap.get(keycode));
         }
         //如果不存在则返回-1
         return -1;
 
     }
 
-    private static Map<Integer, String> keyboardeArray = null;
+    private static Map<Integer, String> keyMap = null;
 
 
     /**

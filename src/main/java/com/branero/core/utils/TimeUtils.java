@@ -103,8 +103,7 @@ public class TimeUtils {
         if (!TextUtils.isEmpty(sDate)) {
             try {
                 SimpleDateFormat sdf = new SimpleDateFormat(pattern_date_time);
-                timeStamp = sdf.parse(sDate).getTime();
-                return timeStamp;
+                return sdf.parse(sDate).getTime();
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -197,12 +196,11 @@ public class TimeUtils {
      * "HH:mm:ss"  24小时 分秒
      */
     public static String getSecondsToHHmmss(String msg) {
-        int times = (Integer.valueOf(msg)).intValue();
+        int times = Integer.parseInt(msg);
         long timesDate = times * 1000;
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
         sdf.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-        String strDate = sdf.format(timesDate);
-        return strDate;
+        return sdf.format(timesDate);
     }
 
 
@@ -213,8 +211,7 @@ public class TimeUtils {
         // countDown.
         Date countDownDate = strToDateLong(countDown);
         Date countDownEndDate = new Date(countDownDate.getTime()+(time*60)*1000);
-        Long diff = calculatetimeGapSecond(countDownEndDate,new Date());
-        return diff;
+        return calculatetimeGapSecond(countDownEndDate,new Date());
     }
 
 
@@ -223,14 +220,12 @@ public class TimeUtils {
         SimpleDateFormat formatter = new SimpleDateFormat(pattern_date_time);
         ParsePosition pos = new ParsePosition(0);
         // This parse form returns null on failure instead of throwing ParseException.
-        Date strtodate = formatter.parse(strDate, pos);
-        return strtodate;
+        return formatter.parse(strDate, pos);
     }
 
     public static Long calculatetimeGapSecond(Date endDate, Date nowDate) {
         /**求出时间间隔*/
-        Long timeGap = endDate.getTime() - nowDate.getTime();
-        return timeGap;
+        return endDate.getTime() - nowDate.getTime();
     }
 
 
@@ -273,8 +268,6 @@ public class TimeUtils {
             if (date1.getTime() >= date2.getTime()) {
                 return true;
             } else {
-                long data1Time = date1.getTime();
-                long data2Time = date2.getTime();
                 return false;
             }
         } catch (Exception e) {
@@ -348,8 +341,7 @@ public class TimeUtils {
      */
     public static String getTime(Date date) {
         SimpleDateFormat sdf = new SimpleDateFormat(pattern_date_time);
-        String strDate = sdf.format(date);
-        return strDate;
+        return sdf.format(date);
     }
 
     /**
@@ -360,8 +352,7 @@ public class TimeUtils {
      */
     public static String getDate(Date date) {
         SimpleDateFormat sdf = new SimpleDateFormat(pattern_date);
-        String strDate = sdf.format(date);
-        return strDate;
+        return sdf.format(date);
     }
 
 
@@ -373,8 +364,7 @@ public class TimeUtils {
      */
     public static String getTimeHHmm(Date date) {
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-        String strDate = sdf.format(date);
-        return strDate;
+        return sdf.format(date);
     }
 
 
@@ -444,8 +434,7 @@ public class TimeUtils {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        long totalSecond = day*24*60*60+hour*60*60+min*60+sec ;
-        return totalSecond;
+        return day*24*60*60+hour*60*60+min*60+sec ;
     }
 
     /**
@@ -628,9 +617,8 @@ public class TimeUtils {
             calendar1.add(Calendar.DAY_OF_YEAR, 1);
 
             // 判断加一天后是否就是第二个日期
-            boolean isNextDay = calendar1.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR) &&
+            return calendar1.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR) &&
                     calendar1.get(Calendar.DAY_OF_YEAR) == calendar2.get(Calendar.DAY_OF_YEAR);
-            return isNextDay;
 
         } catch (ParseException e) {
             e.printStackTrace();

@@ -61,7 +61,7 @@ public class ToastUtil {
         LayoutInflater inflater = (LayoutInflater) BaseApplication.getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(R.layout.toast_center, null);
-        TextView tv = (TextView) v.findViewById(R.id.toast_msg);
+        TextView tv = v.findViewById(R.id.toast_msg);
         tv.setText(text);
         // A new centred toast with a custom layout is built on every call, so no dedupe applies
         // here.

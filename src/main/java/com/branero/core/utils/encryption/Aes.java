@@ -209,11 +209,11 @@ public class Aes {
             // 通过系统属性读取设备序列号
             if(TextUtils.isEmpty(imei)) {
                 Class<?> myClass = Class.forName("android.os.SystemProperties");
-                Method myMethod = myClass.getMethod("get", new Class[] { String.class, String.class });
-                imei = (String)myMethod.invoke(myClass, new Object[]{"ro.serialno", "Error"});
+                Method myMethod = myClass.getMethod("get", String.class, String.class);
+                imei = (String)myMethod.invoke(myClass, "ro.serialno", "Error");
                 Logger.e("imei00:" + imei);
                 if(TextUtils.isEmpty(imei)) {
-                    imei = (String)myMethod.invoke(myClass, new Object[]{"ro.boot.serialno", "Error"});
+                    imei = (String)myMethod.invoke(myClass, "ro.boot.serialno", "Error");
                 }
             }
             Logger.e("imei:" + imei);
@@ -316,9 +316,9 @@ public class Aes {
     public static String getDeviceSN() {
         String serial = null;
         try {
-            if (Build.VERSION.SDK_INT>=28) {
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.P) {
                 serial = Build.getSerial();
-            } else if (Build.VERSION.SDK_INT>24) {
+            } else if (Build.VERSION.SDK_INT>Build.VERSION_CODES.N) {
                 serial = Build.SERIAL;
             } else {
                 Class<?> clazz = Class.forName("android.os.SystemProperties");

@@ -23,8 +23,7 @@ public class AesUtil {
         SecretKeySpec key = getHexKey(password);
         Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
         cipher.init(Cipher.ENCRYPT_MODE, key,new IvParameterSpec(HexUtils.hexToBytes(IV)));
-        byte[] result = cipher.doFinal(src);
-        return result;
+        return cipher.doFinal(src);
     }
 
 
@@ -36,9 +35,7 @@ public class AesUtil {
         SecretKeySpec key = getHexKey(password);
         Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
         cipher.init(Cipher.DECRYPT_MODE, key,new IvParameterSpec(HexUtils.hexToBytes(IV)));
-        byte[] result = cipher.doFinal(decodeBase64);
-
-        return result;
+        return cipher.doFinal(decodeBase64);
     }
 
 

@@ -101,14 +101,14 @@ public class LogCacheManager {
         // 获取当前时间戳
         long currentTime = System.currentTimeMillis();
         // 将当前时间向下取整到最近的10分钟
-        long nextTime = (currentTime / LOG_INTERVAL) * LOG_INTERVAL;
+        long windowStart = (currentTime / LOG_INTERVAL) * LOG_INTERVAL;
         // 计算下一个10分钟的时间点
-        nextFileTime = nextTime + LOG_INTERVAL;
+        nextFileTime = windowStart + LOG_INTERVAL;
         // 创建文件名
         SimpleDateFormat fileNameFormat = new SimpleDateFormat("yyyy-MM-dd_HH-mm", Locale.getDefault());
         // nextFileTime is already advanced above, so the write queued by the Logger.d call below
         // sees the new window and does not roll over again.
-        currentLogFileName = fileNameFormat.format(new Date(nextTime));
+        currentLogFileName = fileNameFormat.format(new Date(windowStart));
         //记录
         Logger.d("创建新应用日志文件: " + currentLogFileName +
                 ", 下一个文件将在 " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault())
@@ -556,10 +556,10 @@ public class LogCacheManager {
         long currentTime = System.currentTimeMillis();
         // Same window rounding as updateLogFileName, so output captured at 14:07 goes to
         // "log_system_..._14-00.txt", beside the app file of that window.
-        long nextTime = (currentTime / LOG_INTERVAL) * LOG_INTERVAL;
+        long windowStart = (currentTime / LOG_INTERVAL) * LOG_INTERVAL;
         // 创建文件名
         SimpleDateFormat fileNameFormat = new SimpleDateFormat("yyyy-MM-dd_HH-mm", Locale.getDefault());
-        currentSystemLogFileName = fileNameFormat.format(new Date(nextTime));
+        currentSystemLogFileName = fileNameFormat.format(new Date(windowStart));
         currentSystemLogFile = new File(LOG_DIR,  LOG_FILE_PREFIX+ "system_"+ currentSystemLogFileName + ".txt");
         Logger.d("创建新系统日志文件: " + currentSystemLogFile.getName());
     }

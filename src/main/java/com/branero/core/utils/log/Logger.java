@@ -57,13 +57,13 @@ public class Logger {
         String fullClassName;
 
         // 检查是否当前方法调用自身
-        boolean isFirstTime = false;
+        boolean loggerFound = false;
         for (StackTraceElement element : stackTrace) {
             fullClassName = element.getClassName();
 
             if (fullClassName.equals(Logger.class.getName())) {
-                isFirstTime = true; // 找到当前Logger类
-            } else if (isFirstTime) {
+                loggerFound = true; // 找到当前Logger类
+            } else if (loggerFound) {
                 // 确保找到调用的类名
                 return fullClassName;
             }
