@@ -83,7 +83,7 @@ class LoginTest {
         waitFor("LoginWorker.startLogin at start") { MMKVUtils.getString(Constants.KEY_TOKEN) != first }
         val old = MMKVUtils.getString(Constants.KEY_TOKEN)
         AppTestSupport.platform.expireTokens()
-        activity.vm.getMoneyToday { }
+        activity.viewModel.getMoneyToday { }
         waitFor("a new token") { MMKVUtils.getString(Constants.KEY_TOKEN) != old && AppTestSupport.platform.sessionCount() == 1 }
         assertNotEquals(old, MMKVUtils.getString(Constants.KEY_TOKEN))
     }

@@ -70,13 +70,13 @@ class PaymentTest {
         type(activity, "95")
         assertEquals(View.VISIBLE, payment.binding!!.tvInputOut.visibility)
         press(activity, KeyEvent.KEYCODE_ENTER)
-        assertEquals("over 99 blocks confirm", 0, activity.vm.payState.value)
+        assertEquals("over 99 blocks confirm", 0, activity.viewModel.payState.value)
         press(activity, KeyEvent.KEYCODE_DEL, KeyEvent.KEYCODE_DEL)
         type(activity, "5.5")
         press(activity, KeyEvent.KEYCODE_ENTER)
         assertEquals("the addition is summed", "15.50", price.text.toString())
         press(activity, KeyEvent.KEYCODE_ENTER)
-        assertEquals(1, activity.vm.payState.value)
+        assertEquals(1, activity.viewModel.payState.value)
         assertEquals("15.50", MMKVUtils.getString(Constants.KEY_PAY_PRICE))
         assertTrue(visibleFragment() is PayRemindFragment)
         assertTrue(text(visibleFragment()).contains("￥15.5"))
@@ -87,7 +87,7 @@ class PaymentTest {
     fun zeroAmountIsRefusedUntilCleared() {
         askFor("0.00")
         assertEquals("收款金额不能为0", status.tvPayStatus.text.toString())
-        assertEquals(0, activity.vm.payState.value)
+        assertEquals(0, activity.viewModel.payState.value)
         type(activity, "5")
         assertEquals("0.00", payment.binding!!.editPrice.text.toString())
         press(activity, KeyEvent.KEYCODE_DEL)
@@ -117,7 +117,7 @@ class PaymentTest {
         waitFor("totals refreshed after the payment") { payment.binding!!.tvMoneyCount.text.toString() == flow.first }
         assertEquals(flow.second, payment.binding!!.tvMoneyToday.text.toString())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        assertEquals(0, activity.vm.payState.value)
+        assertEquals(0, activity.viewModel.payState.value)
         assertTrue(visibleFragment() is WaitPayFragment)
         assertEquals("flexible mode clears the amount", "", payment.binding!!.editPrice.text.toString())
     }
@@ -136,7 +136,7 @@ class PaymentTest {
             waitFor("result of $code") { TerminalHost.spoken().size == cases.indexOfFirst { it.first == code } + 1 }
             assertEquals(said, TerminalHost.spoken().last())
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            assertEquals(0, activity.vm.payState.value)
+            assertEquals(0, activity.viewModel.payState.value)
             press(activity, KeyEvent.KEYCODE_DEL)
         }
         assertTrue(text(activity.supportFragmentManager.fragments.first { it is PayFailFragment }).contains("余额不足"))
@@ -180,7 +180,7 @@ class PaymentTest {
         Thread.sleep(1000)
         AppTestSupport.idle()
         assertEquals("the same code within 10 s is dropped", 1, TerminalHost.spoken().size)
-        assertEquals(1, activity.vm.payState.value)
+        assertEquals(1, activity.viewModel.payState.value)
     }
 
     @Test

@@ -96,11 +96,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SerialHelper.SerialCal
     override fun getViewBinding() = ActivityMainBinding.inflate(layoutInflater)
 
     /* ---------- ViewModel 委托 ---------- */
-    val vm: MainViewModel by viewModels()
-    /**
-     * Same instance as vm, under a second name.
-     */
-    val viewModel get() = vm
+    val viewModel: MainViewModel by viewModels()
 
     /* ---------- 类级别成员变量 ---------- */
     private var future: Future<*>? = null // 任务执行器
@@ -114,7 +110,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SerialHelper.SerialCal
 
     val overlayPermissionRequestCode = 1001 // 权限请求码
     val page = 1 // 页码
-    var towDisplay: Display? = null
+    var secondDisplay: Display? = null
     private var appUpdateUtils: AppUpdateUtils? = null
 
 
@@ -212,7 +208,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SerialHelper.SerialCal
             TempLogUtls.wirteLog(TAG, "checkVersionUpdate")
             // The flag is set even when the response is null or failed, so the post-login check is
             // then skipped.
-            vm.getCheckVersion {
+            viewModel.getCheckVersion {
                 isFirstUpdate = true
                 it?.let { result ->
                     TempLogUtls.wirteLog(TAG, "checkVersionUpdate response:${GsonUtils.toJson(it)}")
@@ -297,7 +293,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SerialHelper.SerialCal
 
     private fun listenObserver() {
         lifecycleScope.launch {
-            vm.payState.observe(this@MainActivity) {
+            viewModel.payState.observe(this@MainActivity) {
                 TempLogUtls.wirteLog(TAG, "支付状态:${it}ispaying:$isPaying")
                 when (it) {
                     0 -> {
@@ -386,8 +382,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SerialHelper.SerialCal
         // Index 0 is the built-in display, so the first secondary display is used. A login token
         // decides between the login and payment screens.
         if (displays.size > 1) {
-            towDisplay = displays[1]
-            towDisplay?.let {
+            secondDisplay = displays[1]
+            secondDisplay?.let {
                 if (MMKVUtils.getString(Constants.KEY_TOKEN).isEmpty()) {
                     showLoginPresentation(it)
                 } else {
@@ -465,7 +461,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SerialHelper.SerialCal
         TempLogUtls.wirteLog(TAG, "showmain")
         // Values other than sign-out and order list are treated as a cashier mode and passed on to
         // the payment screen.
-        mainPresentation = MainPresentation(this@MainActivity, display) { it ->
+        mainPresentation = MainPresentation(this@MainActivity, display) {
             mainPresentation?.dismiss()
             when (it) {
                 Constants.CASHIER_SIGNOUT -> {
@@ -695,7 +691,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SerialHelper.SerialCal
     private fun syncFaceData(page: Int) {
         try {
             // A successful page clears the first-run flag even if its rows are empty.
-            vm.deviceSync(page, 100) {
+            viewModel.deviceSync(page, 100) {
                 if (it == null || !it.isSuccess) {
                     return@deviceSync
                 }
@@ -758,7 +754,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SerialHelper.SerialCal
      */
     override fun onScanQRCode(qrCode: String) {
         TempLogUtls.wirteLog(TAG, "onScanQRCode: $qrCode")
-        TempLogUtls.wirteLog(TAG,"onScanQRCode: paystate:${vm.payState.value.toString()} isPaying:${isPaying}")
+        TempLogUtls.wirteLog(TAG,"onScanQRCode: paystate:${viewModel.payState.value.toString()} isPaying:${isPaying}")
 
         // The repeat check compares against the last accepted scan only. A different code, or the
         // same code 10000 ms or more later, passes.
@@ -771,7 +767,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SerialHelper.SerialCal
         }
         
         // 支付状态判断
-        val payState = vm.payState.value
+        val payState = viewModel.payState.value
         // Any state other than 1 (waiting, result shown, failure shown), or a payment already
         // running, drops the scan without recording it.
         if (!(payState == 1 && !isPaying)) {
@@ -799,7 +795,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SerialHelper.SerialCal
 
     private fun codeGetUser(qrCode: String) {
         // Progress 1 is posted even if the shop check below then returns.
-        vm.payProgress.postValue(1)
+        viewModel.payProgress.postValue(1)
         val shopStr = MMKVUtils.getString(Constants.KEY_SHOP_INFO, "")
         // Without saved shop info no lookup is made and the payment fails.
         if (shopStr.isEmpty()) {
@@ -815,7 +811,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SerialHelper.SerialCal
 
         // A null response does not fail the payment. The order is placed with no member id. A
         // response that is not successful is failed and announced.
-        vm.payCode(
+        viewModel.payCode(
             qrCode, storeId, ipAddress, macAddress
         ) { data ->
             if (data != null) {
@@ -849,40 +845,40 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SerialHelper.SerialCal
         val payPrice =
             MMKVUtils.getString(Constants.KEY_PAY_PRICE).toDouble()
         TempLogUtls.wirteLog("pay", "precreate接口：/pos/pay/scanpay/pos/precreate")
-        vm.preCreate(
+        viewModel.preCreate(
             memberId, payPrice
-        ) { val1 ->
-            if (val1 != null) {
-                if (val1.isSuccess) {
-                    TempLogUtls.wirteLog("pay", "precreate接口返回成功：${val1.traceid}")
-                    val1.data?.let { data ->
+        ) { preCreateResult ->
+            if (preCreateResult != null) {
+                if (preCreateResult.isSuccess) {
+                    TempLogUtls.wirteLog("pay", "precreate接口返回成功：${preCreateResult.traceid}")
+                    preCreateResult.data?.let { data ->
                         val uid = data.uid
                         TempLogUtls.wirteLog("pay", "paycreate接口：/pos/pay/scanpay/create")
                         // The spoken amount is read from actualMoney, so it must be set before any
                         // success branch below.
-                        vm.actualMoney.value = val1.data?.totalpayment ?: 0.0
+                        viewModel.actualMoney.value = preCreateResult.data?.totalpayment ?: 0.0
                         // The discount is the stored price minus the server total, rounded to two
                         // places, e.g. 100.0 − 88.5 = 11.5 → "11.50" → 11.5. A missing total
                         // counts as 0.0, so the whole price shows as discount.
-                        val discount = payPrice - (val1.data?.totalpayment ?: 0.0)
-                        vm.payDisCount.value = String.format(Locale.US, "%.2f", discount).toDouble()
+                        val discount = payPrice - (preCreateResult.data?.totalpayment ?: 0.0)
+                        viewModel.payDisCount.value = String.format(Locale.US, "%.2f", discount).toDouble()
 
                         // Progress moves 2 → 3 after one second whether or not payCreate has
                         // answered yet.
-                        vm.payProgress.postValue(2)
+                        viewModel.payProgress.postValue(2)
                         lifecycleScope.launch {
                             delay(1000)
-                            vm.payProgress.postValue(3)
+                            viewModel.payProgress.postValue(3)
                         }
 
-                        vm.payCreate(
+                        viewModel.payCreate(
                             uid,
                             payPrice,
-                            val1.data?.totalpayment ?: 0.0,
+                            preCreateResult.data?.totalpayment ?: 0.0,
                             qrCode,
-                            val1.data?.orderplaceid ?: ""
+                            preCreateResult.data?.orderplaceid ?: ""
                         ) { result ->
-                            result?.let { it ->
+                            result?.let {
                                 if (it.isSuccess) {
                                     TempLogUtls.wirteLog(
                                         "pay",
@@ -901,7 +897,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SerialHelper.SerialCal
                                             EventBus.getDefault()
                                                 .post(MessageEvent("get_payment_success"))
 
-                                            speak("已收款" + StringUtils.removeTrailingZeros(vm.actualMoney.value ?: 0.0) + "元")
+                                            speak("已收款" + StringUtils.removeTrailingZeros(viewModel.actualMoney.value ?: 0.0) + "元")
                                         }
 
                                         1 -> {
@@ -924,7 +920,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SerialHelper.SerialCal
                                                 EventBus.getDefault()
                                                     .post(MessageEvent("get_payment_success"))
 
-                                                speak("已收款" + StringUtils.removeTrailingZeros(vm.actualMoney.value ?: 0.0) + "元")
+                                                speak("已收款" + StringUtils.removeTrailingZeros(viewModel.actualMoney.value ?: 0.0) + "元")
                                             } else if ("FAIL" == state) {
                                                 EventBus.getDefault().post(
                                                     MessageEvent(
@@ -943,7 +939,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SerialHelper.SerialCal
                                                     resetStateJob = lifecycleScope.launch {
                                                         delay(60000)
                                                         // 等待 60 秒
-                                                        vm.setState(0)
+                                                        viewModel.setState(0)
                                                         resetStateJob = null
                                                     }
                                                 } else {
@@ -978,13 +974,13 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SerialHelper.SerialCal
                 } else {
                     TempLogUtls.wirteLog(
                         "pay",
-                        "precreate接口返回失败：${val1.traceid}"
+                        "precreate接口返回失败：${preCreateResult.traceid}"
                     )
                     EventBus.getDefault()
                         .post(
                             MessageEvent(
                                 "get_payment_fail",
-                                val1.message ?: "未知错误"
+                                preCreateResult.message ?: "未知错误"
                             )
                         )
                     speak("收款失败")
@@ -1003,7 +999,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SerialHelper.SerialCal
     private fun continuePay(orderId: String?, uid: String?, qrCode: String) {
         TempLogUtls.wirteLog("pay", "pay接口：/pos/pay/trade/authcodetrade")
 
-        vm.pay(
+        viewModel.pay(
             uid, orderId, qrCode
         ) {
             it?.let { result ->
@@ -1016,7 +1012,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SerialHelper.SerialCal
                     if ("SUCCESS" == state) {
                         EventBus.getDefault().post(MessageEvent("get_payment_success"))
 
-                        speak("已收款" + StringUtils.removeTrailingZeros(vm.actualMoney.value ?: 0.0) + "元")
+                        speak("已收款" + StringUtils.removeTrailingZeros(viewModel.actualMoney.value ?: 0.0) + "元")
                     } else if ("FAIL" == state) {
                         EventBus.getDefault().post(
                             MessageEvent(
@@ -1033,7 +1029,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SerialHelper.SerialCal
                             delay(60000)
                             // 等待 60 秒
 
-                            vm.setState(0)
+                            viewModel.setState(0)
                             resetStateJob = null
                         }
                     }
@@ -1056,10 +1052,10 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SerialHelper.SerialCal
      * Leaving state 1 counts as a cancel and is reported as a failure.
      */
     internal fun syncTradePay(payId: String?, orderId: String?) {
-        TempLogUtls.wirteLog("pay", "syncTradePay patstate:${vm.payState.value.toString()}")
+        TempLogUtls.wirteLog("pay", "syncTradePay patstate:${viewModel.payState.value.toString()}")
         // The 60-second reset in the callers sets state 0, so the next poll after that reset ends
         // here with "支付已取消".
-        if (vm.payState.value != 1) {
+        if (viewModel.payState.value != 1) {
             isPaying = false
             speak("收款失败")
             EventBus.getDefault().post(MessageEvent("get_payment_fail", "支付已取消"))
@@ -1069,7 +1065,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SerialHelper.SerialCal
         }
         TempLogUtls.wirteLog("pay", "synctrade接口：/pos/pay/trade/synctrade")
 
-        vm.synctrade(orderId, payId) {
+        viewModel.synctrade(orderId, payId) {
             it?.let { result ->
                 if (result.isSuccess) {
                     TempLogUtls.wirteLog("pay", "synctrade接口成功：${result.traceid}")
@@ -1079,7 +1075,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SerialHelper.SerialCal
                         // 支付成功
                         EventBus.getDefault().post(MessageEvent("get_payment_success"))
 
-                        speak("已收款" + StringUtils.removeTrailingZeros(vm.actualMoney.value ?: 0.0) + "元")
+                        speak("已收款" + StringUtils.removeTrailingZeros(viewModel.actualMoney.value ?: 0.0) + "元")
 
                         // A final result cancels the 60-second fallback so it cannot later force
                         // state 0 over the shown result.

@@ -19,8 +19,7 @@ public class GpioUtil {
      */
     public void SendLEDCOM(boolean open) {
         try {
-            int sdkInt = Build.VERSION.SDK_INT;
-            if (sdkInt >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 Logger.d("SendLEDCOM:" + open);
                 // The level is inverted, so open=true sets the led1 pin level to false. Below SDK
                 // 30 the LED goes through a different file and writes "1" for open.
@@ -49,7 +48,7 @@ public class GpioUtil {
     public void SendRelayCOM(boolean open) {
         try {
             // 兼容不同Android版本的GPIO控制
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 // Android 11及以上版本
                 Log.d(TAG, "继电器状态切换: " + (open ? "开启" : "关闭"));
                 // The level is inverted, so open=true sets the jq1 pin level to false.
@@ -77,7 +76,7 @@ public class GpioUtil {
     public void reset4GCOM(boolean open) {
         try {
             // Below SDK 30 this method does nothing.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 Log.e(TAG, "reset4GCOM: " + open);
                 RkSysTool.getInstance().setGpioLevel("/proc/rk_gpio/4G2_en", !open);
             }

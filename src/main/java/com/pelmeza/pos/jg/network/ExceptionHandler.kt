@@ -43,8 +43,7 @@ object ExceptionHandler {
 
     //返回自定义异常
     fun handleApiException(messge: String, statusCode: Int): ApiException {
-        val exception = ApiException(messge, statusCode)
-        return exception
+        return ApiException(messge, statusCode)
     }
 
     // 错误信息映射
@@ -62,7 +61,7 @@ object ExceptionHandler {
     // 网络状态检查（需要ACCESS_NETWORK_STATE权限）
     private fun isNetworkAvailable(): Boolean {
         val connectivityManager =
-            MyApplication.Companion.instance.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            MyApplication.instance.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         // No active network gives null, which counts as unavailable.
         return connectivityManager.activeNetworkInfo?.isConnected ?: false
     }

@@ -37,21 +37,21 @@ object RetrofitFactory {
         }
 
     private fun <T> create(baseUrl: String, service: Class<T>, config: ApiConfig, client: OkHttpClient.Builder): T {
-        val gson = CustomGsonConverterFactory.create(Gson()) { gson, adapter ->
+        val gsonFactory = CustomGsonConverterFactory.create(Gson()) { gson, adapter ->
             config.getMyResponseBodyConverter(gson, adapter) ?: CustomGsonResponseBodyConverter(gson, adapter)
         }
         return Retrofit.Builder()
             .baseUrl(baseUrl)
             .client(client.build())
-            .addConverterFactory(DealCodeFactory(gson, config))
+            .addConverterFactory(DealCodeFactory(gsonFactory, config))
             .build()
             .create(service)
     }
 
-    private class DealCodeFactory(val gson: Converter.Factory, val config: ApiConfig) : Converter.Factory() {
+    private class DealCodeFactory(val gsonFactory: Converter.Factory, val config: ApiConfig) : Converter.Factory() {
 
         override fun responseBodyConverter(type: Type, annotations: Array<out Annotation>, retrofit: Retrofit): Converter<ResponseBody, *> {
-            val converter = gson.responseBodyConverter(type, annotations, retrofit)!!
+            val converter = gsonFactory.responseBodyConverter(type, annotations, retrofit)!!
             return Converter<ResponseBody, Any?> { body ->
                 converter.convert(body).also { if (it is BaseResult) config.dealCode(it) }
             }
@@ -59,6 +59,6 @@ object RetrofitFactory {
 
         override fun requestBodyConverter(
             type: Type, parameterAnnotations: Array<out Annotation>, methodAnnotations: Array<out Annotation>, retrofit: Retrofit
-        ): Converter<*, RequestBody>? = gson.requestBodyConverter(type, parameterAnnotations, methodAnnotations, retrofit)
+        ): Converter<*, RequestBody>? = gsonFactory.requestBodyConverter(type, parameterAnnotations, methodAnnotations, retrofit)
     }
 }

@@ -80,8 +80,8 @@ class LoginPresentation(
                         TempLogUtls.wirteLog("login", "调用登录接口返回:${it.traceid}")
 
                         if (it.isSuccess) {
-                            it.data?.let { it1 ->
-                                MMKVUtils.put(Constants.KEY_TOKEN, it1)
+                            it.data?.let { token ->
+                                MMKVUtils.put(Constants.KEY_TOKEN, token)
                             }
                             viewModel.getDeviceshopinfovo(DeviceUtils.getSN(context)) {
                                 if (it != null && it.isSuccess) {

@@ -85,25 +85,23 @@ class MainPresentation(context: Context, display: Display, var btnClick: (Int) -
         if (event.action == KeyEvent.ACTION_UP) {
 
             when (event.keyCode) {
-                // Standard Android codes: 19/20 are DPAD up/down, 66/160 are Enter/numpad Enter,
-                // 131/132 are F1/F2.
-                19 -> {
+                KeyEvent.KEYCODE_DPAD_UP -> {
                     moveFocusUp()
                 }
-                20 -> {
+                KeyEvent.KEYCODE_DPAD_DOWN -> {
                     moveFocusDown()
                 }
-                66,160 -> {
-                    var tag = buttonList?.firstOrNull {
+                KeyEvent.KEYCODE_ENTER, KeyEvent.KEYCODE_NUMPAD_ENTER -> {
+                    val focused = buttonList?.firstOrNull {
                         it.tag == "1"
                     }
-                    tag?.performClick()
+                    focused?.performClick()
                 }
                 // F1 is consumed with no action.
-                131 ->{
+                KeyEvent.KEYCODE_F1 ->{
                     return true
                 }
-                132 ->{
+                KeyEvent.KEYCODE_F2 ->{
                     btnClick.invoke(Constants.ORDER_LIST)
                     return true
                 }

@@ -24,6 +24,7 @@ import com.pelmeza.pos.jg.utils.StringUtils
 import com.pelmeza.pos.jg.utils.SystemTimeUtils
 import com.pelmeza.pos.jg.utils.TempLogUtls
 import com.pelmeza.pos.jg.viewmodel.MainViewModel
+import java.util.Locale
 
 /**
  * 副屏-订单列表
@@ -55,13 +56,13 @@ class OrderListPresentation(
                 way="云闪付"
             // A null payat is shown as the time for millis 0.
             helper.setText(R.id.tv_time,TimeUtils.millis2String(item.payat?:0L, "yyyy-MM-dd HH:mm"))
-            helper?.setText(R.id.tv_way,way)
-            helper?.setText(R.id.tv_old,StringUtils.removeTrailingZeros(item.orderamt))
+            helper.setText(R.id.tv_way,way)
+            helper.setText(R.id.tv_old,StringUtils.removeTrailingZeros(item.orderamt))
             // Rounding to two decimals hides double error before trimming. For example, 0.3 - 0.1
             // gives 0.19999999999999998, shown as "0.20".
-            val discount = "%.2f".format(java.util.Locale.US, item.orderamt - item.payamt)
-            helper?.setText(R.id.tv_discount,StringUtils.removeTrailingZeros(discount))
-            helper?.setText(R.id.tv_actual,StringUtils.removeTrailingZeros(item.payamt))
+            val discount = "%.2f".format(Locale.US, item.orderamt - item.payamt)
+            helper.setText(R.id.tv_discount,StringUtils.removeTrailingZeros(discount))
+            helper.setText(R.id.tv_actual,StringUtils.removeTrailingZeros(item.payamt))
         }
     }
 

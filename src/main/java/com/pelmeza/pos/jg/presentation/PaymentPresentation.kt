@@ -126,7 +126,7 @@ class PaymentPresentation(
             tvServiceSn.text = "设备编号：" + DeviceUtils.getSN(context)
             // num1 and num2 hold the text length at the first wrap to a second and to a third
             // line. Each is set only while it is 0, so it is captured once per view and then kept.
-            var num1: Int = 0//int32_t
+            var num1: Int = 0
             var num2: Int = 0
             editPrice.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -417,7 +417,7 @@ class PaymentPresentation(
             if (payStatus != 0 && payStatus != 10 && payStatus != 3) {
                 EventBus.getDefault().post(MessageEvent("twoscreencancel"))
                 viewModel.setState(0)
-                btnClick(4)
+                btnClick(Constants.ORDER_LIST)
             }
         } else if (bKeys.toInt() == 14) {
             LogUtils.i("清除")
@@ -526,7 +526,7 @@ class PaymentPresentation(
      */
     private fun showPaymentMode(type: Int) {
         binding?.apply {
-            if (type == 1) {
+            if (type == Constants.CASHIER_FLEXIBLE_MODE) {
                 tvModeName.text = "灵活收款模式"
                 tvModeDes.text =
                     "说明：输入金额后点击“确认”完成收款，收款完成后金额会重置为0.00，适用点菜等价格会经常变化的收款场景。\n可点击“功能”切换收款模式。"

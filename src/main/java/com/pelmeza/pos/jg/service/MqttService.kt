@@ -129,8 +129,7 @@ class MqttService : Service() {
             TempLogUtls.wirteLog(TAG, "网络状态变更：${isNetworkAvailable()}")
             if (isNetworkAvailable()) {
                 try {
-                    val b = isFirst
-                    if (!b) {
+                    if (!isFirst) {
                         if (!mqttClient!!.isConnected()) {
                             mqttClient!!.reconnect()
                         }
@@ -227,7 +226,7 @@ class MqttService : Service() {
     var isFirst = true
 
     private fun connectToBroker() {
-        LogUtils.d("${TAG}", "client_id:" + client_id)
+        LogUtils.d(TAG, "client_id:" + client_id)
         if (client_id == null) return
         isFirst = false
         try {
@@ -322,7 +321,7 @@ class MqttService : Service() {
                 //获取文件
                 val file = LogControl.getFile()
                 serviceScope.launch {
-                    uploadLogFile(requestId!!, file)
+                    uploadLogFile(requestId, file)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

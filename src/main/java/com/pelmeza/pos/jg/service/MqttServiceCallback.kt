@@ -31,8 +31,7 @@ class MqttServiceCallback(
         val service = weakContext.get() ?: return
         service.isConnected = false
         cause?.printStackTrace()
-        var excMessage = ""
-        excMessage = when (cause) {
+        val excMessage = when (cause) {
             is MqttException -> "MQTT错误: ${cause.reasonCode}, ${cause.message}"
             is EOFException -> "服务器意外关闭连接"
             is SocketException -> "网络套接字异常: ${cause.message}"

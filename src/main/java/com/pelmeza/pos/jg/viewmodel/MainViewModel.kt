@@ -25,6 +25,7 @@ import com.pelmeza.pos.jg.network.ApiClient
 import com.pelmeza.pos.jg.utils.MMKVUtils
 import com.pelmeza.pos.jg.utils.SystemTimeUtils
 import com.pelmeza.pos.jg.utils.TempLogUtls
+import java.util.Locale
 
 /**
  * Holds payment display state as LiveData and wraps each API call so the caller gets its
@@ -253,19 +254,19 @@ class MainViewModel : BaseViewModel() {
         // With no saved shop info the callback gets null and paySuccessBean is not triggered.
         if (shopInfoStr.isEmpty()) return callBack.invoke(null)
 
-        val paySuccessBean1 = PaySuccessBean().apply {
+        val successBean = PaySuccessBean().apply {
             // pricetotal is what is actually paid and payprice is the original price. The request
             // below sends them as pricetotal and fixpricetotal.
             this.actualPayment = pricetotal
             this.originalPrice = payprice
             // The discount is the original price minus the amount paid, rounded to two decimals
             // through a string. For example, 10.0 - 8.5 formats as "1.50" and is stored as 1.5.
-            this.discount = java.lang.String.format(java.util.Locale.US, "%.2f", payprice - pricetotal).toDouble()
+            this.discount = String.format(Locale.US, "%.2f", payprice - pricetotal).toDouble()
         }
         // This is posted before the request starts, so observers get the amounts even if the
         // create call later fails. postValue may be called from any thread and is delivered on the
         // main thread.
-        paySuccessBean.postValue(paySuccessBean1)
+        paySuccessBean.postValue(successBean)
 
         val shopInfo = GsonUtils.fromJson(shopInfoStr, ShopBean::class.java)
 

@@ -29,7 +29,7 @@ public class SerialHelper {
     public SerialHelper() {
         super();
         try {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 mComKeyboardDevice = "/dev/ttyS4";
                 mComQrCodeDevice = "/dev/ttyS3";
             }

@@ -40,7 +40,6 @@ public class CryptoInterceptor implements Interceptor {
     static {
         // 移除已有的 BC 提供者，再放入新的 BouncyCastle 提供者
         Security.removeProvider("BC");
-        Security.removeProvider("BC");
         Security.insertProviderAt(new BouncyCastleProvider(), 1);
     }
 

@@ -25,10 +25,9 @@ class MyConverterWithoutDecrypt<T> constructor(
             if (obj.has("data")&&obj.get("data").isJsonPrimitive) {
                 //code为0时data保留为字符串，否则置为null
                 val content = obj.get("data")
-                val contentStr = obj.get("code").asString
-                if (contentStr=="0") {
-                    val f = content.asString
-                    obj.addProperty("data", f)
+                val code = obj.get("code").asString
+                if (code=="0") {
+                    obj.addProperty("data", content.asString)
                 }else{
                     obj.addProperty("data", null as String?)
                 }
