@@ -50,7 +50,7 @@ class LogUploadTest {
 
     @Test
     fun aLogRequestUploadsTheCurrentLogFile() {
-        TempLogUtls.wirteLog("LogUploadTest", "line before the request")
+        TempLogUtls.writeLog("LogUploadTest", "line before the request")
         waitFor("log file") { LogControl.getFile()?.readText()?.contains("line before the request") == true }
         requestLog("req-1")
         waitFor("upload") { AppTestSupport.platform.uploadedLogs.containsKey("req-1") }

@@ -120,10 +120,10 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SerialHelper.SerialCal
             // Offline, the saved offline pay code is shown instead of the live flow. When internet
             // returns it is hidden again.
             if (isNetworkAvailable()) {
-                TempLogUtls.wirteLog(TAG, "网络恢复")
+                TempLogUtls.writeLog(TAG, "网络恢复")
                 binding.ivQrcode.visibility = View.GONE
             } else {
-                TempLogUtls.wirteLog(TAG, "网络不可用")
+                TempLogUtls.writeLog(TAG, "网络不可用")
                 LogUtils.d(TAG, MMKVUtils.getString(Constants.KEY_OFF_LINE_PAY_CODE))
                 // The stored value is either a local file path or, after a failed download, the
                 // original URL. Glide loads both, and nothing is shown while it is empty.
@@ -162,7 +162,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SerialHelper.SerialCal
         /* 2. 监听支付状态变化 */
         listenObserver()
 
-        TempLogUtls.wirteLog(TAG, "initview")
+        TempLogUtls.writeLog(TAG, "initview")
 
         // MQTT starts here only for an existing login. Without a token it is not started in this
         // method.
@@ -205,13 +205,13 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SerialHelper.SerialCal
 
     private fun checkVersionUpdate() {
         if (MMKVUtils.getString(Constants.KEY_TOKEN).isNotEmpty()) {
-            TempLogUtls.wirteLog(TAG, "checkVersionUpdate")
+            TempLogUtls.writeLog(TAG, "checkVersionUpdate")
             // The flag is set even when the response is null or failed, so the post-login check is
             // then skipped.
             viewModel.getCheckVersion {
                 isFirstUpdate = true
                 it?.let { result ->
-                    TempLogUtls.wirteLog(TAG, "checkVersionUpdate response:${GsonUtils.toJson(it)}")
+                    TempLogUtls.writeLog(TAG, "checkVersionUpdate response:${GsonUtils.toJson(it)}")
                     // 检查成功则处理
                     if (result.isSuccess) {
 
@@ -294,7 +294,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SerialHelper.SerialCal
     private fun listenObserver() {
         lifecycleScope.launch {
             viewModel.payState.observe(this@MainActivity) {
-                TempLogUtls.wirteLog(TAG, "支付状态:${it}ispaying:$isPaying")
+                TempLogUtls.writeLog(TAG, "支付状态:${it}ispaying:$isPaying")
                 when (it) {
                     0 -> {
                         val f =
@@ -332,7 +332,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SerialHelper.SerialCal
                                 }
                             } catch (e: Exception) {
                                 // 协程被取消或发生其他异常
-                                TempLogUtls.wirteLog(TAG, "支付超时任务被取消或出现异常: ${e.message}")
+                                TempLogUtls.writeLog(TAG, "支付超时任务被取消或出现异常: ${e.message}")
                             }
                         }
                     }
@@ -403,7 +403,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SerialHelper.SerialCal
     private var loginPresentation: LoginPresentation? = null
 
     private fun showLoginPresentation(display: Display) {
-        TempLogUtls.wirteLog(TAG, "showlogin")
+        TempLogUtls.writeLog(TAG, "showlogin")
         // Each presentation callback dismisses the current one before building the next, so only
         // one is shown on the second display at a time.
         loginPresentation = LoginPresentation(this, display) {
@@ -440,7 +440,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SerialHelper.SerialCal
     private var paymentPresentation: PaymentPresentation? = null
 
     private fun showPaymentPresentation(display: Display, modeType: Int) {
-        TempLogUtls.wirteLog(TAG, "showpayment")
+        TempLogUtls.writeLog(TAG, "showpayment")
         // ORDER_LIST opens the order list marked as coming from payment (2). Any other state goes
         // to the main screen.
         paymentPresentation = PaymentPresentation(this, display, modeType) { state ->
@@ -458,7 +458,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SerialHelper.SerialCal
     private var mainPresentation: MainPresentation? = null
 
     private fun showMainPresentation(display: Display) {
-        TempLogUtls.wirteLog(TAG, "showmain")
+        TempLogUtls.writeLog(TAG, "showmain")
         // Values other than sign-out and order list are treated as a cashier mode and passed on to
         // the payment screen.
         mainPresentation = MainPresentation(this@MainActivity, display) {
@@ -466,7 +466,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SerialHelper.SerialCal
             when (it) {
                 Constants.CASHIER_SIGNOUT -> {
                     // 去登录
-                    TempLogUtls.wirteLog(TAG, "退出登录")
+                    TempLogUtls.writeLog(TAG, "退出登录")
                     showLoginPresentation(display)
                     // 收银签退
                 }
@@ -491,7 +491,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SerialHelper.SerialCal
         display: Display,
         from: Int
     ) {
-        TempLogUtls.wirteLog(TAG, "showorderlist")
+        TempLogUtls.writeLog(TAG, "showorderlist")
         // Callback 1 returns to the main screen, 2 to payment with the saved mode. Other values
         // leave nothing shown after the dismiss.
         orderListPresentation = OrderListPresentation(this, display, from) {
@@ -630,7 +630,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SerialHelper.SerialCal
 
     override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
         event?.let {
-            TempLogUtls.wirteLog(TAG, "dispatchKeyEvent" + it.keyCode.toString())
+            TempLogUtls.writeLog(TAG, "dispatchKeyEvent" + it.keyCode.toString())
             // The second-screen helper gets key-up events first. If it consumes one, the activity
             // does not see it.
             if (TwoScreenUtil.getInstance().dispatchKeyEvent(it)) {
@@ -753,8 +753,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SerialHelper.SerialCal
      * within QR_CODE_INTERVAL is dropped before the state is checked.
      */
     override fun onScanQRCode(qrCode: String) {
-        TempLogUtls.wirteLog(TAG, "onScanQRCode: $qrCode")
-        TempLogUtls.wirteLog(TAG,"onScanQRCode: paystate:${viewModel.payState.value.toString()} isPaying:${isPaying}")
+        TempLogUtls.writeLog(TAG, "onScanQRCode: $qrCode")
+        TempLogUtls.writeLog(TAG,"onScanQRCode: paystate:${viewModel.payState.value.toString()} isPaying:${isPaying}")
 
         // The repeat check compares against the last accepted scan only. A different code, or the
         // same code 10000 ms or more later, passes.
@@ -762,7 +762,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SerialHelper.SerialCal
         
         // 重复扫码判断
         if (lastQRCode == qrCode && currentTime - lastQRCodeTime < QR_CODE_INTERVAL) {
-            TempLogUtls.wirteLog(TAG, "重复扫码，忽略处理: $qrCode")
+            TempLogUtls.writeLog(TAG, "重复扫码，忽略处理: $qrCode")
             return
         }
         
@@ -807,7 +807,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SerialHelper.SerialCal
         val storeId = shopBean?.shopid ?: ""
         val ipAddress = DeviceUtils.getDeviceIpAddress(applicationContext)
         val macAddress = DeviceUtils.getMacAddress(applicationContext)
-        TempLogUtls.wirteLog("pay", "识别付款码：/pos/member/third/auth/pay/code")
+        TempLogUtls.writeLog("pay", "识别付款码：/pos/member/third/auth/pay/code")
 
         // A null response does not fail the payment. The order is placed with no member id. A
         // response that is not successful is failed and announced.
@@ -816,13 +816,13 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SerialHelper.SerialCal
         ) { data ->
             if (data != null) {
                 if (data.isSuccess) {
-                    TempLogUtls.wirteLog("pay", "识别付款码成功：${data.traceid}")
+                    TempLogUtls.writeLog("pay", "识别付款码成功：${data.traceid}")
                     data.data?.let {
                         orderAndPay(it.memberid, qrCode)
                         EventBus.getDefault().post(MessageEvent("get_payment_paying"))
                     }
                 } else {
-                    TempLogUtls.wirteLog("pay", "识别付款码失败：${data.traceid}")
+                    TempLogUtls.writeLog("pay", "识别付款码失败：${data.traceid}")
                     EventBus.getDefault()
                         .post(
                             MessageEvent(
@@ -844,16 +844,16 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SerialHelper.SerialCal
     private fun orderAndPay(memberId: String?, qrCode: String) {
         val payPrice =
             MMKVUtils.getString(Constants.KEY_PAY_PRICE).toDouble()
-        TempLogUtls.wirteLog("pay", "precreate接口：/pos/pay/scanpay/pos/precreate")
+        TempLogUtls.writeLog("pay", "precreate接口：/pos/pay/scanpay/pos/precreate")
         viewModel.preCreate(
             memberId, payPrice
         ) { preCreateResult ->
             if (preCreateResult != null) {
                 if (preCreateResult.isSuccess) {
-                    TempLogUtls.wirteLog("pay", "precreate接口返回成功：${preCreateResult.traceid}")
+                    TempLogUtls.writeLog("pay", "precreate接口返回成功：${preCreateResult.traceid}")
                     preCreateResult.data?.let { data ->
                         val uid = data.uid
-                        TempLogUtls.wirteLog("pay", "paycreate接口：/pos/pay/scanpay/create")
+                        TempLogUtls.writeLog("pay", "paycreate接口：/pos/pay/scanpay/create")
                         // The spoken amount is read from actualMoney, so it must be set before any
                         // success branch below.
                         viewModel.actualMoney.value = preCreateResult.data?.totalpayment ?: 0.0
@@ -880,7 +880,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SerialHelper.SerialCal
                         ) { result ->
                             result?.let {
                                 if (it.isSuccess) {
-                                    TempLogUtls.wirteLog(
+                                    TempLogUtls.writeLog(
                                         "pay",
                                         "paycreate接口返回成功：${it.traceid}"
                                     )
@@ -955,7 +955,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SerialHelper.SerialCal
                                         }
                                     }
                                 } else {
-                                    TempLogUtls.wirteLog(
+                                    TempLogUtls.writeLog(
                                         "pay",
                                         "paycreate接口失败：${it.traceid}"
                                     )
@@ -972,7 +972,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SerialHelper.SerialCal
                         }
                     }
                 } else {
-                    TempLogUtls.wirteLog(
+                    TempLogUtls.writeLog(
                         "pay",
                         "precreate接口返回失败：${preCreateResult.traceid}"
                     )
@@ -997,14 +997,14 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SerialHelper.SerialCal
      * syncTradePay for polling.
      */
     private fun continuePay(orderId: String?, uid: String?, qrCode: String) {
-        TempLogUtls.wirteLog("pay", "pay接口：/pos/pay/trade/authcodetrade")
+        TempLogUtls.writeLog("pay", "pay接口：/pos/pay/trade/authcodetrade")
 
         viewModel.pay(
             uid, orderId, qrCode
         ) {
             it?.let { result ->
                 if (result.isSuccess) {
-                    TempLogUtls.wirteLog("pay", "pay接口成功：${result.traceid}")
+                    TempLogUtls.writeLog("pay", "pay接口成功：${result.traceid}")
                     val payId = result.data!!.payid
                     val orderIdResult = result.data!!.orderid
                     val state = result.data!!.status
@@ -1035,7 +1035,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SerialHelper.SerialCal
                     }
 
                 } else {
-                    TempLogUtls.wirteLog("pay", "pay接口失败：${result.traceid}")
+                    TempLogUtls.writeLog("pay", "pay接口失败：${result.traceid}")
                     EventBus.getDefault().post(
                         MessageEvent(
                             "get_payment_fail", result.message ?: "未知错误"
@@ -1052,7 +1052,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SerialHelper.SerialCal
      * Leaving state 1 counts as a cancel and is reported as a failure.
      */
     internal fun syncTradePay(payId: String?, orderId: String?) {
-        TempLogUtls.wirteLog("pay", "syncTradePay patstate:${viewModel.payState.value.toString()}")
+        TempLogUtls.writeLog("pay", "syncTradePay patstate:${viewModel.payState.value.toString()}")
         // The 60-second reset in the callers sets state 0, so the next poll after that reset ends
         // here with "支付已取消".
         if (viewModel.payState.value != 1) {
@@ -1063,12 +1063,12 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SerialHelper.SerialCal
             resetStateJob = null
             return
         }
-        TempLogUtls.wirteLog("pay", "synctrade接口：/pos/pay/trade/synctrade")
+        TempLogUtls.writeLog("pay", "synctrade接口：/pos/pay/trade/synctrade")
 
         viewModel.synctrade(orderId, payId) {
             it?.let { result ->
                 if (result.isSuccess) {
-                    TempLogUtls.wirteLog("pay", "synctrade接口成功：${result.traceid}")
+                    TempLogUtls.writeLog("pay", "synctrade接口成功：${result.traceid}")
 
                     val state = result.data!!.status
                     if ("SUCCESS" == state) {
@@ -1108,7 +1108,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SerialHelper.SerialCal
                     }
 
                 } else {
-                    TempLogUtls.wirteLog("pay", "synctrade接口失败：${result.traceid}")
+                    TempLogUtls.writeLog("pay", "synctrade接口失败：${result.traceid}")
                     EventBus.getDefault().post(
                         MessageEvent(
                             "get_payment_fail", result.message ?: "未知错误"
@@ -1137,9 +1137,9 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SerialHelper.SerialCal
             if (status == TextToSpeech.SUCCESS) {
                 val result = tts?.setLanguage(Locale.CHINESE)
                 if (result == TextToSpeech.LANG_MISSING_DATA) {
-                    TempLogUtls.wirteLog("TTS", "Language data is missing")
+                    TempLogUtls.writeLog("TTS", "Language data is missing")
                 } else if (result == TextToSpeech.LANG_NOT_SUPPORTED) {
-                    TempLogUtls.wirteLog("TTS", "Language is not supported")
+                    TempLogUtls.writeLog("TTS", "Language is not supported")
                 } else {
                     isTTSInitialized = true
                 }
@@ -1152,7 +1152,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SerialHelper.SerialCal
      * the terminal for the next scan.
      */
     internal fun speak(text: String) {
-        TempLogUtls.wirteLog("TTS", "speak:$text")
+        TempLogUtls.writeLog("TTS", "speak:$text")
         // This is cleared before the TTS check, so a result still unlocks scanning while TTS is
         // not ready or failed to start. It also stops a running 20-second timeout from reporting a
         // failure after this point.

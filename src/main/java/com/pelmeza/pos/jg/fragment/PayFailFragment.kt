@@ -23,7 +23,7 @@ class PayFailFragment : BaseFragment<FragmentPayFailBinding>() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        TempLogUtls.wirteLog("PayFailFragment", "initview")
+        TempLogUtls.writeLog("PayFailFragment", "initview")
         mainVM.failInfo.observe(this) {
             // A null value leaves the current text unchanged.
             it?.let { binding.tvFailDes.setText(it) }

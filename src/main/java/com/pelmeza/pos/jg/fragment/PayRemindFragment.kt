@@ -29,7 +29,7 @@ class PayRemindFragment : BaseFragment<FragmentPayRemindBinding>() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        TempLogUtls.wirteLog("PayRemindFragment", "initview")
+        TempLogUtls.writeLog("PayRemindFragment", "initview")
         mainVM.payMoney.observe(this) {
             binding.tvMoney.text = "￥" + StringUtils.removeTrailingZeros(it)
         }

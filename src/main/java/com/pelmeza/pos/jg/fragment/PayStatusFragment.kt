@@ -24,7 +24,7 @@ class PayStatusFragment : BaseFragment<FragmentPayStatusBinding>() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        TempLogUtls.wirteLog("PayStatusFragment","initview")
+        TempLogUtls.writeLog("PayStatusFragment","initview")
 
         // Prices go through removeTrailingZeros, so whole amounts print without decimals.
         mainVM.paySuccessBean.observe(this){

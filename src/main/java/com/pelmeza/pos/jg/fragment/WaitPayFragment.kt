@@ -23,7 +23,7 @@ class WaitPayFragment : BaseFragment<FragmentWaitPayBinding>() {
      * Only logs creation. The layout carries all content.
      */
     override fun initView(savedInstanceState: Bundle?) {
-        TempLogUtls.wirteLog("WaitPayFragment", "initview")
+        TempLogUtls.writeLog("WaitPayFragment", "initview")
     }
 
 }

@@ -46,7 +46,7 @@ class LoginPresentation(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        TempLogUtls.wirteLog(TAG, "initview")
+        TempLogUtls.writeLog(TAG, "initview")
 
         binding = PresentationLoginBinding.inflate(layoutInflater)
         setContentView(binding!!.root)
@@ -58,7 +58,7 @@ class LoginPresentation(
 
         }
 
-        TempLogUtls.wirteLog("login", "设备sn：${DeviceUtils.getSN(context)}")
+        TempLogUtls.writeLog("login", "设备sn：${DeviceUtils.getSN(context)}")
 
     }
 
@@ -72,12 +72,12 @@ class LoginPresentation(
             if (account.isNotEmpty() && pwd.isNotEmpty()) {
                 showLoading("登录中...")
                 isLoggingIn = true
-                TempLogUtls.wirteLog("login", "调用登录接口:/pos/account/signin")
+                TempLogUtls.writeLog("login", "调用登录接口:/pos/account/signin")
                 viewModel.login(account, pwd) {
 
                     if (it != null) {
 
-                        TempLogUtls.wirteLog("login", "调用登录接口返回:${it.traceid}")
+                        TempLogUtls.writeLog("login", "调用登录接口返回:${it.traceid}")
 
                         if (it.isSuccess) {
                             it.data?.let { token ->

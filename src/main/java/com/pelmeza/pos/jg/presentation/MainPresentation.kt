@@ -22,7 +22,7 @@ class MainPresentation(context: Context, display: Display, var btnClick: (Int) -
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        TempLogUtls.wirteLog(TAG, "initview")
+        TempLogUtls.writeLog(TAG, "initview")
         binding = PresentationMainBinding.inflate(layoutInflater)
         setContentView( binding!!.getRoot())
 
@@ -80,7 +80,7 @@ class MainPresentation(context: Context, display: Display, var btnClick: (Int) -
      * 捕获按键事件：上下键移动焦点，确认键（66/160）点击当前按钮
      */
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
-        TempLogUtls.wirteLog(TAG, "按键事件："+event.keyCode)
+        TempLogUtls.writeLog(TAG, "按键事件："+event.keyCode)
         // Only key-up is handled, so each press acts once. Key-down goes to default handling.
         if (event.action == KeyEvent.ACTION_UP) {
 

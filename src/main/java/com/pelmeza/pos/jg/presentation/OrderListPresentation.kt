@@ -68,7 +68,7 @@ class OrderListPresentation(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        TempLogUtls.wirteLog(TAG, "initview")
+        TempLogUtls.writeLog(TAG, "initview")
         binding = PresentationOrderListBinding.inflate(layoutInflater)
         setContentView(binding!!.getRoot())
         initView()
@@ -87,14 +87,14 @@ class OrderListPresentation(
         binding!!.recyOrder.adapter=adapter
         // The overlay is hidden again in the getOrderList callback.
         showLoadingOverlay("加载中...")
-        TempLogUtls.wirteLog(TAG,"调用订单列表接口:")
+        TempLogUtls.writeLog(TAG,"调用订单列表接口:")
         getOrderList()
     }
     private fun getOrderList() {
         // Only today's orders are requested, with the bounds passed as strings.
         viewModel.getOrderList("" + SystemTimeUtils.getTodayStartTime(),
             "" + SystemTimeUtils.getTodayEndTime(),page) {
-            TempLogUtls.wirteLog(TAG,"订单列表接口返回:"+it?.traceid)
+            TempLogUtls.writeLog(TAG,"订单列表接口返回:"+it?.traceid)
             // The overlay is hidden whatever the result. A null response or rows clears the list.
             hideLoadingOverlay()
             // The label's fixed total of 10 matches the limit on next page.
@@ -128,7 +128,7 @@ class OrderListPresentation(
             }
             12 -> {
                 LogUtils.i("查询")
-                TempLogUtls.wirteLog(TAG,"按键事件:查询-from:"+from)
+                TempLogUtls.writeLog(TAG,"按键事件:查询-from:"+from)
                 // The constructor's from value is passed back unchanged.
                 btnClick.invoke(from)
             }

@@ -196,9 +196,9 @@ class PaymentPresentation(
      * 获取营业额和订单量
      */
     private fun getTodayMoney() {
-        TempLogUtls.wirteLog(TAG,"调用今日收款接口:")
+        TempLogUtls.writeLog(TAG,"调用今日收款接口:")
         viewModel.getMoneyToday {
-            TempLogUtls.wirteLog(TAG,"今日收款接口返回:${it?.traceid}")
+            TempLogUtls.writeLog(TAG,"今日收款接口返回:${it?.traceid}")
             this.binding?.apply {
                 // A null response or missing fields show "0".
                 tvMoneyCount.text = it?.data?.ordercount ?: "0"
@@ -410,7 +410,7 @@ class PaymentPresentation(
             }
         } else if (bKeys.toInt() == 12) {
             LogUtils.i("查询")
-            TempLogUtls.wirteLog(TAG,"按键事件:查询")
+            TempLogUtls.writeLog(TAG,"按键事件:查询")
             // Query and function are ignored while paying, while the customer is paying, or while
             // the zero-amount message shows. Otherwise the payment screen is cancelled before
             // btnClick runs.
@@ -421,7 +421,7 @@ class PaymentPresentation(
             }
         } else if (bKeys.toInt() == 14) {
             LogUtils.i("清除")
-            TempLogUtls.wirteLog(TAG,"按键事件:清除-paystatus:$payStatus")
+            TempLogUtls.writeLog(TAG,"按键事件:清除-paystatus:$payStatus")
             binding?.apply {
                 // Failure and zero-amount screens are dismissed while the typed text is kept.
                 // Payment in progress is cancelled through the "twoscreencancel" event.
@@ -454,7 +454,7 @@ class PaymentPresentation(
             }
         } else if (bKeys.toInt() == 15) {
             LogUtils.i("确认")
-            TempLogUtls.wirteLog(TAG,"按键事件:确认")
+            TempLogUtls.writeLog(TAG,"按键事件:确认")
             if (payStatus == 0 || payStatus == 10) {  //收款中不处理
                 return
             }
@@ -485,7 +485,7 @@ class PaymentPresentation(
             LogUtils.i("下翻")
         } else if (bKeys.toInt() == 18) {
             LogUtils.i("功能"+payStatus)
-            TempLogUtls.wirteLog(TAG,"按键事件:功能-payStatus:$payStatus")
+            TempLogUtls.writeLog(TAG,"按键事件:功能-payStatus:$payStatus")
             if (payStatus == 0 || payStatus == 10 || payStatus == 3) {  //收款中或金额为0时不处理
                 return
             }
@@ -667,7 +667,7 @@ class PaymentPresentation(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        TempLogUtls.wirteLog(TAG,"initview")
+        TempLogUtls.writeLog(TAG,"initview")
         // 初始化EventBus
         EventBus.getDefault()?.register(this)
         binding = PresentationReceivePaymentBinding.inflate(layoutInflater)

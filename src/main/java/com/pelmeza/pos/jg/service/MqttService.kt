@@ -65,7 +65,7 @@ class MqttService : Service() {
 
     companion object {
         fun toStart(context: Context) {
-            TempLogUtls.wirteLog("MqttService", "toStart")
+            TempLogUtls.writeLog("MqttService", "toStart")
 
             val start = Intent(context, MqttService::class.java)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -77,7 +77,7 @@ class MqttService : Service() {
 
         fun toStop(context: Context) {
             ServiceUtils.stopService(Intent(context, MqttService::class.java))
-            TempLogUtls.wirteLog("MqttService", "toStop")
+            TempLogUtls.writeLog("MqttService", "toStop")
         }
     }
 
@@ -126,17 +126,17 @@ class MqttService : Service() {
 
     private val networkReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
-            TempLogUtls.wirteLog(TAG, "网络状态变更：${isNetworkAvailable()}")
+            TempLogUtls.writeLog(TAG, "网络状态变更：${isNetworkAvailable()}")
             if (isNetworkAvailable()) {
                 try {
                     if (!isFirst) {
                         if (!mqttClient!!.isConnected()) {
                             mqttClient!!.reconnect()
                         }
-                        TempLogUtls.wirteLog(TAG, "网络恢复，触发重连1")
+                        TempLogUtls.writeLog(TAG, "网络恢复，触发重连1")
                     } else {
                         connectToBroker()
-                        TempLogUtls.wirteLog(TAG, "网络恢复，触发重连")
+                        TempLogUtls.writeLog(TAG, "网络恢复，触发重连")
                     }
                 }catch (e: MqttException) {
                     e.printStackTrace()
@@ -146,7 +146,7 @@ class MqttService : Service() {
                     ToastUtils.showShort(e.message)
                 }
             } else {
-                TempLogUtls.wirteLog(TAG, "网络不可用")
+                TempLogUtls.writeLog(TAG, "网络不可用")
             }
         }
     }
@@ -171,7 +171,7 @@ class MqttService : Service() {
 
         reconnectJob = serviceScope.launch {
             delay(10_000) // 10秒后重连
-            TempLogUtls.wirteLog(TAG, "重新连接：" + mqttClient!!.isConnected)
+            TempLogUtls.writeLog(TAG, "重新连接：" + mqttClient!!.isConnected)
             if (isNetworkAvailable() && !isConnected) {
                 try {
                     mqttClient!!.reconnect()
@@ -245,7 +245,7 @@ class MqttService : Service() {
             mqttClient!!.setCallback(MqttServiceCallback(reference, this));
             mqttClient!!.connect(options, null, object : IMqttActionListener {
                 override fun onSuccess(asyncActionToken: IMqttToken?) {
-                    TempLogUtls.wirteLog(TAG, "连接成功")
+                    TempLogUtls.writeLog(TAG, "连接成功")
                     isConnected = true
                     reconnectJob?.cancel() // 取消重连
                     if (shopBean != null) {
@@ -255,7 +255,7 @@ class MqttService : Service() {
                 }
 
                 override fun onFailure(asyncActionToken: IMqttToken?, exception: Throwable?) {
-                    TempLogUtls.wirteLog(TAG, "连接失败")
+                    TempLogUtls.writeLog(TAG, "连接失败")
                     isConnected = false
                     exception?.printStackTrace()
                     scheduleReconnect();
@@ -328,7 +328,7 @@ class MqttService : Service() {
                 CrashReport.postCatchedException(e)
             }
         }
-        TempLogUtls.wirteLog(TAG, "接收mqtt消息")
+        TempLogUtls.writeLog(TAG, "接收mqtt消息")
     }
 
     /**
@@ -340,7 +340,7 @@ class MqttService : Service() {
         try {
             // 1. 检查文件是否存在
             if (file == null || !file.exists()) {
-                TempLogUtls.wirteLog(TAG, "日志文件不存在，无法上传")
+                TempLogUtls.writeLog(TAG, "日志文件不存在，无法上传")
                 return
             }
 
@@ -349,7 +349,7 @@ class MqttService : Service() {
                     // 2. 复制文件至临时缓存目录进行读取，避免对原文件的锁定
                     val tempFile = withContext(Dispatchers.IO) { copyFileToTempWithLock(file) }
                     if (tempFile == null) {
-                        TempLogUtls.wirteLog(TAG, "无法创建临时文件")
+                        TempLogUtls.writeLog(TAG, "无法创建临时文件")
                         return
                     }
 
@@ -369,11 +369,11 @@ class MqttService : Service() {
                         tempFile.delete() // 上传后删除临时文件
                     }
                     if (response.isSuccess) {
-                        TempLogUtls.wirteLog(TAG, "日志文件上传成功: ${requestId}")
+                        TempLogUtls.writeLog(TAG, "日志文件上传成功: ${requestId}")
                         file.delete() // 成功上传后删除原始日志文件
                         return
                     } else {
-                        TempLogUtls.wirteLog(TAG, "日志文件上传失败: ${response.message}")
+                        TempLogUtls.writeLog(TAG, "日志文件上传失败: ${response.message}")
                         if (i < 2) {
                             delay(2000L * (i + 1)) // 逐次延长等待
                             continue
@@ -382,7 +382,7 @@ class MqttService : Service() {
                     }
                 } catch (e: ProtocolException) {
                     LogUtils.e("ProtocolException: ${e.message}")
-                    TempLogUtls.wirteLog(TAG, "ProtocolException: ${e.message}")
+                    TempLogUtls.writeLog(TAG, "ProtocolException: ${e.message}")
 
                     if (i < 2) {
                         delay(3000L * (i + 1))
@@ -392,14 +392,14 @@ class MqttService : Service() {
                 } catch (e: Exception) {
                     LogUtils.e("上传日志失败: ${e.message}")
                     CrashReport.postCatchedException(e)
-                    TempLogUtls.wirteLog(TAG, "上传日志文件时发生异常: ${e.message}")
+                    TempLogUtls.writeLog(TAG, "上传日志文件时发生异常: ${e.message}")
                     return
                 }
             }
         } catch (e: Exception) {
             e.printStackTrace()
             CrashReport.postCatchedException(e)
-            TempLogUtls.wirteLog(TAG, "上传日志文件时发生异常: ${e.message}")
+            TempLogUtls.writeLog(TAG, "上传日志文件时发生异常: ${e.message}")
         }
     }
 
@@ -412,7 +412,7 @@ class MqttService : Service() {
             originalFile.copyTo(tempFile, true)
             tempFile
         } catch (e: Exception) {
-            TempLogUtls.wirteLog(TAG, "复制文件失败: ${e.message}")
+            TempLogUtls.writeLog(TAG, "复制文件失败: ${e.message}")
             null
         }
     }
@@ -426,7 +426,7 @@ class MqttService : Service() {
             unregisterReceiver(networkReceiver)
             serviceScope.cancel() // 取消所有协程
             mqttClient?.setCallback(null)
-            TempLogUtls.wirteLog(TAG, "onDestroy: 销毁服务")
+            TempLogUtls.writeLog(TAG, "onDestroy: 销毁服务")
         } catch (e : MqttException) {
             e.printStackTrace()
         }
@@ -444,7 +444,7 @@ class MqttService : Service() {
                 if (deviceSubscriber.isSuccess) {
                     isSubscribeSuc = true
                 }
-                TempLogUtls.wirteLog(TAG, "deviceSubscriber:${deviceSubscriber}")
+                TempLogUtls.writeLog(TAG, "deviceSubscriber:${deviceSubscriber}")
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -16,13 +16,13 @@ class MqttServiceCallback(
 ) : MqttCallbackExtended {
     override fun connectComplete(reconnect: Boolean, serverURI: String?) {
         val service = weakContext.get() ?: return
-        TempLogUtls.wirteLog(outer.TAG, "connectComplete:" + reconnect)
+        TempLogUtls.writeLog(outer.TAG, "connectComplete:" + reconnect)
         if (outer.isNetworkAvailable()) {
             outer.isConnected = true
             // 订阅主题（首次连接/重连时可能需要重新订阅）
             outer.subscribe(service.TOPIC_LOG_ACQUIRE, service.DEFAULT_QOS)
         } else {
-            TempLogUtls.wirteLog(outer.TAG, "网络不可用，延迟订阅")
+            TempLogUtls.writeLog(outer.TAG, "网络不可用，延迟订阅")
             service.scheduleReconnect() // 启动重连
         }
     }
@@ -38,17 +38,17 @@ class MqttServiceCallback(
             else -> "未知原因: ${cause?.message}"
         }
 
-        TempLogUtls.wirteLog(service.TAG, "MQTT连接丢失: $excMessage")
+        TempLogUtls.writeLog(service.TAG, "MQTT连接丢失: $excMessage")
     }
 
     override fun messageArrived(topic: String?, message: MqttMessage?) {
         val service = weakContext.get() ?: return
-        TempLogUtls.wirteLog(service.TAG, "收到mqtt消息:" + message)
+        TempLogUtls.writeLog(service.TAG, "收到mqtt消息:" + message)
         message?.let { service.onMessageReceived(topic, String(it.payload)) }
     }
 
     override fun deliveryComplete(token: IMqttDeliveryToken?) {
         val service = weakContext.get() ?: return
-        TempLogUtls.wirteLog(service.TAG, "消息投递完成")
+        TempLogUtls.writeLog(service.TAG, "消息投递完成")
     }
 }

@@ -23,15 +23,15 @@ class AppUpdateUtils {
     fun checkUpdate(activity: Activity, apk: UpdateVersionBean.UpdateApkBean) {
         val url = apk.url ?: return
         if (compareVersion(apk.version ?: return, AppUtils.getAppVersionName()) <= 0) {
-            TempLogUtls.wirteLog("AppUpdateUtils", "已是最新版本")
+            TempLogUtls.writeLog("AppUpdateUtils", "已是最新版本")
             return
         }
-        TempLogUtls.wirteLog("AppUpdateUtils", "下载新版本:${apk.version}")
+        TempLogUtls.writeLog("AppUpdateUtils", "下载新版本:${apk.version}")
         val file = File(activity.cacheDir, "update.apk")
         call = OkHttpClient().newCall(Request.Builder().url(url).build())
         call?.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
-                TempLogUtls.wirteLog("AppUpdateUtils", "下载失败:${e.message}")
+                TempLogUtls.writeLog("AppUpdateUtils", "下载失败:${e.message}")
             }
 
             override fun onResponse(call: Call, response: Response) {

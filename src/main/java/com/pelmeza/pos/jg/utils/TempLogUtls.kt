@@ -5,7 +5,7 @@ import com.pelmeza.pos.jg.utils.log.State
 
 object TempLogUtls {
 
-    fun wirteLog(tag: String, message: String) {
+    fun writeLog(tag: String, message: String) {
         LogControl.setLogDate(State.InfoLog::class.java).ShowLogAndWrite(tag, message)
     }
 }

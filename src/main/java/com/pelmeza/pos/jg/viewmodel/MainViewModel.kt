@@ -81,7 +81,7 @@ class MainViewModel : BaseViewModel() {
         }, success = {
             callBack.invoke(it)
         }, error = {
-            TempLogUtls.wirteLog(
+            TempLogUtls.writeLog(
                 "mainviewmodel",
                 "facePay onError:" + it
             )
@@ -111,7 +111,7 @@ class MainViewModel : BaseViewModel() {
         }, success = {
             callBack.invoke(it)
         }, error = {
-            TempLogUtls.wirteLog(
+            TempLogUtls.writeLog(
                 "mainviewmodel",
                 "facePay onError:" + it
             )
@@ -127,7 +127,7 @@ class MainViewModel : BaseViewModel() {
         }, success = {
             callBack.invoke(it)
         }, error = {
-            TempLogUtls.wirteLog(
+            TempLogUtls.writeLog(
                 "mainviewmodel",
                 "facePay onError:" + it
             )
@@ -144,7 +144,7 @@ class MainViewModel : BaseViewModel() {
         }, success = {
             callBack.invoke(it)
         }, error = {
-            TempLogUtls.wirteLog(
+            TempLogUtls.writeLog(
                 "mainviewmodel",
                 "facePay onError:" + it
             )
@@ -161,7 +161,7 @@ class MainViewModel : BaseViewModel() {
         }, success = {
             callBack.invoke(it)
         }, error = {
-            TempLogUtls.wirteLog(
+            TempLogUtls.writeLog(
                 "mainviewmodel",
                 "getDeviceshopinfovo onError:" + it
             )
@@ -175,7 +175,7 @@ class MainViewModel : BaseViewModel() {
         }, success = {
             callBack.invoke(it)
         }, error = {
-            TempLogUtls.wirteLog(
+            TempLogUtls.writeLog(
                 "mainviewmodel",
                 "facePay onError:" + it
             )
@@ -201,7 +201,7 @@ class MainViewModel : BaseViewModel() {
         }, success = {
             callBack.invoke(it)
         }, error = {
-            TempLogUtls.wirteLog(
+            TempLogUtls.writeLog(
                 "mainviewmodel",
                 "facePay onError:" + it
             )
@@ -234,7 +234,7 @@ class MainViewModel : BaseViewModel() {
         }, success = {
             callBack.invoke(it)
         }, error = {
-            TempLogUtls.wirteLog(
+            TempLogUtls.writeLog(
                 "mainviewmodel",
                 "facePay onError:" + it
             )
@@ -289,7 +289,7 @@ class MainViewModel : BaseViewModel() {
         }, success = {
             callBack.invoke(it)
         }, error = {
-            TempLogUtls.wirteLog(
+            TempLogUtls.writeLog(
                 "mainviewmodel",
                 "facePay onError:" + it?.message
             )
@@ -315,7 +315,7 @@ class MainViewModel : BaseViewModel() {
         }, success = {
             callBack.invoke(it)
         }, error = {
-            TempLogUtls.wirteLog(
+            TempLogUtls.writeLog(
                 "mainviewmodel",
                 "facePay onError:" + it
             )
@@ -333,7 +333,7 @@ class MainViewModel : BaseViewModel() {
         }, success = {
             callBack.invoke(it)
         }, error = {
-            TempLogUtls.wirteLog(
+            TempLogUtls.writeLog(
                 "mainviewmodel",
                 "facePay onError:" + it
             )
@@ -350,7 +350,7 @@ class MainViewModel : BaseViewModel() {
         }, success = {
             callBack.invoke(it)
         }, error = {
-            TempLogUtls.wirteLog(
+            TempLogUtls.writeLog(
                 "mainviewmodel",
                 "facePay onError:" + it
             )
@@ -370,7 +370,7 @@ class MainViewModel : BaseViewModel() {
         }, success = {
             callBack.invoke(it)
         }, error = {
-            TempLogUtls.wirteLog(
+            TempLogUtls.writeLog(
                 "mainviewmodel",
                 "facePay onError:" + it
             )
@@ -392,7 +392,7 @@ class MainViewModel : BaseViewModel() {
         }, success = {
             callBack.invoke(it)
         }, error = {
-            TempLogUtls.wirteLog(
+            TempLogUtls.writeLog(
                 "mainviewmodel",
                 "getMoneyToday onError:" + it
             )
@@ -431,7 +431,7 @@ class MainViewModel : BaseViewModel() {
         }, success = {
             callBack.invoke(it)
         }, error = {
-            TempLogUtls.wirteLog(
+            TempLogUtls.writeLog(
                 "mainviewmodel",
                 "getOrderList onError:" + it
             )
@@ -447,7 +447,7 @@ class MainViewModel : BaseViewModel() {
         }, success = {
             callBack.invoke(it)
         }, error = {
-            TempLogUtls.wirteLog(
+            TempLogUtls.writeLog(
                 "mainviewmodel",
                 "checkVersionUpdate error:" + it
             )

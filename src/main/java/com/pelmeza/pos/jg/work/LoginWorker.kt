@@ -45,10 +45,10 @@ object LoginWorker {
             val result = ApiClient.apiService.loginAccount(json)
             if (result.isSuccess && !result.data.isNullOrEmpty()) {
                 MMKVUtils.put(Constants.KEY_TOKEN, result.data)
-                TempLogUtls.wirteLog("LoginWorker", "重新登录成功")
+                TempLogUtls.writeLog("LoginWorker", "重新登录成功")
             }
         } catch (e: Exception) {
-            TempLogUtls.wirteLog("LoginWorker", "重新登录失败:${e.message}")
+            TempLogUtls.writeLog("LoginWorker", "重新登录失败:${e.message}")
         } finally {
             running.set(false)
         }
