@@ -113,10 +113,10 @@ class OrderListPresentation(
     }
 
     private fun handleKeyEvent(keyEvent: KeyEvent): Boolean {
-        var keyCode: Byte = CDCUtil.getByteMap(keyEvent.keyCode)
+        val bKeys = CDCUtil.getByteMap(keyEvent.keyCode)
         // A negative mapped code means an unmapped key, which is ignored.
-        if (keyCode >= 0) {
-            KeyBoardAmount(keyCode)
+        if (bKeys >= 0) {
+            KeyBoardAmount(bKeys)
         }
         return true
     }
