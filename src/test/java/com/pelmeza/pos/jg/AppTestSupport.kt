@@ -14,6 +14,7 @@ import java.io.FileOutputStream
 import java.nio.file.Files
 import java.time.Duration
 import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import platform.PlatformStandIn
@@ -30,17 +31,26 @@ object AppTestSupport {
     const val ACCOUNT = "1001"
     const val PASSWORD = "123456"
 
+    /** What stubs/platform-data.json offers as the newest version. */
+    const val OFFERED_VERSION = "1.0.1"
+
     /**
      * Starts the app; with [loggedIn] it has the token, account and shop a login leaves behind.
      */
-    fun start(loggedIn: Boolean, mqttServer: String = "tcp://127.0.0.1:9", sn: String = "SN0001"): MainActivity {
-        prepare(mqttServer, sn)
+    fun start(loggedIn: Boolean, mqttServer: String = "tcp://127.0.0.1:9", sn: String = "SN0001", appVersion: String = OFFERED_VERSION): MainActivity {
+        prepare(mqttServer, sn, appVersion)
         if (loggedIn) login()
         return TerminalHost.launch().get()
     }
 
-    fun prepare(mqttServer: String = "tcp://127.0.0.1:9", sn: String = "SN0001") {
+    /**
+     * Unless a test asks for an older [appVersion], the app runs the offered one and downloads no update:
+     * a download that a short test leaves running would land in the next test.
+     */
+    fun prepare(mqttServer: String = "tcp://127.0.0.1:9", sn: String = "SN0001", appVersion: String = OFFERED_VERSION) {
         TerminalHost.prepareDevice(platform.baseUrl(), mqttServer, sn)
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = appVersion
         connectSerialPorts()
         // FileProvider keeps the first test's folders in a static cache; each test has new ones.
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()

@@ -129,13 +129,13 @@ class StartTest {
 
     @Test
     fun aNewerVersionIsDownloadedAndHandedToTheInstaller() {
-        val activity = AppTestSupport.start(loggedIn = true)
+        val activity = AppTestSupport.start(loggedIn = true, appVersion = "1.0.0")
         var intent: android.content.Intent? = null
         waitFor("installer") { installerIntent(activity)?.also { intent = it } != null }
         assertEquals("com.pelmeza.pos.jg.fileprovider", intent!!.data!!.authority)
         assertEquals("APK /files/app-1.0.1.apk", File(activity.cacheDir, "update.apk").readText())
 
-        val other = AppTestSupport.start(loggedIn = true, sn = "SN0002")
+        val other = AppTestSupport.start(loggedIn = true, sn = "SN0002", appVersion = "1.0.0")
         AppTestSupport.idleSeconds(2)
         Thread.sleep(1500)
         AppTestSupport.idle()
@@ -144,7 +144,7 @@ class StartTest {
 
     @Test
     fun theSameVersionIsNotDownloaded() {
-        val activity = AppTestSupport.start(loggedIn = false)
+        val activity = AppTestSupport.start(loggedIn = false, appVersion = "1.0.0")
         val bean = Gson().fromJson("{\"version\":\"1.0.0\",\"url\":\"${AppTestSupport.platform.baseUrl()}files/app-1.0.0.apk\"}", UpdateVersionBean.UpdateApkBean::class.java)
         AppUpdateUtils().checkUpdate(activity, bean)
         Thread.sleep(1000)
